@@ -67,6 +67,11 @@ public abstract class BaseActivity<V, P extends BasePresenterImpl> extends AppCo
     protected abstract boolean checkFlag();
 
     /**
+     * The layout resource set as content view.
+     */
+    protected abstract int setLayout();
+
+    /**
      * 用于UI初始化View
      */
     protected abstract void findViews();

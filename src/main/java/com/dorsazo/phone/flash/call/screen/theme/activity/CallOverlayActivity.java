@@ -46,7 +46,6 @@ import com.dorsazo.phone.flash.call.screen.theme.main.BasePresenterImpl;
 import com.dorsazo.phone.flash.call.screen.theme.model.ContactsThemeModel;
 import com.dorsazo.phone.flash.call.screen.theme.model.PhoneInfo;
 import com.dorsazo.phone.flash.call.screen.theme.service.MyNotificationListenerService;
-import com.dorsazo.phone.flash.call.screen.theme.service.ServiceDemo;
 import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
 import com.dorsazo.phone.flash.call.screen.theme.utils.AnimationUtil;
 import com.dorsazo.phone.flash.call.screen.theme.view.CircleImageView;
@@ -435,7 +434,7 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
                             // getActiveSessions requires the given component to be an enabled
                             // notification listener. Otherwise it throws SecurityException, which
                             // is caught below, and nothing is answered.
-                            for (MediaController mediaController : mediaSessionManager.getActiveSessions(new ComponentName(context, ServiceDemo.class))) {
+                            for (MediaController mediaController : mediaSessionManager.getActiveSessions(new ComponentName(context, MyNotificationListenerService.class))) {
                                 if ("com.android.server.telecom".equals(mediaController.getPackageName())) {
                                     KeyEvent meidaKey = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
                                     mediaController.dispatchMediaButtonEvent(meidaKey);
@@ -621,7 +620,7 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
                 Log.e("TAG", "acceptCall:: onClick: iv_call_up >> CallThread");
                 try {
                     MediaSessionManager mediaSessionManager = (MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE);
-                    for (MediaController mediaController : mediaSessionManager.getActiveSessions(new ComponentName(activity, ServiceDemo.class))) {
+                    for (MediaController mediaController : mediaSessionManager.getActiveSessions(new ComponentName(activity, MyNotificationListenerService.class))) {
                         if ("com.android.server.telecom".equals(mediaController.getPackageName())) {
                             KeyEvent meidaKey = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
                             mediaController.dispatchMediaButtonEvent(meidaKey);

@@ -580,7 +580,7 @@ public class CallReceivedService extends Service implements View.OnClickListener
                     MediaSessionManager mediaSessionManager = (MediaSessionManager) getApplicationContext()
                             .getSystemService(Context.MEDIA_SESSION_SERVICE);
                     // Answer through the telecom media session with a headset-hook key
-                    for (MediaController m : mediaSessionManager.getActiveSessions(new ComponentName(getApplicationContext(), ServiceDemo.class))) {
+                    for (MediaController m : mediaSessionManager.getActiveSessions(new ComponentName(getApplicationContext(), MyNotificationListenerService.class))) {
                         if ("com.android.server.telecom".equals(m.getPackageName())) {
                             KeyEvent keyUp =
                                     new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);

@@ -914,7 +914,7 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
                     MediaSessionManager mediaSessionManager = (MediaSessionManager) Objects.requireNonNull(getApplicationContext()
                             .getSystemService(Context.MEDIA_SESSION_SERVICE));
                     for (MediaController mController : mediaSessionManager.getActiveSessions(new ComponentName(
-                            getApplicationContext(), ServiceDemo.class))) {
+                            getApplicationContext(), MyNotificationListenerService.class))) {
                         if ("com.android.server.telecom".equals(mController.getPackageName())) {
                             mController.dispatchMediaButtonEvent(
                                     new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
@@ -1119,7 +1119,7 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
                             .getSystemService(Context.MEDIA_SESSION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         List<MediaController> mControllerList = mediaSessionManager.getActiveSessions(new ComponentName(
-                                getApplicationContext(), ServiceDemo.class));
+                                getApplicationContext(), MyNotificationListenerService.class));
                         for (MediaController mController : mControllerList) {
                             if ("com.android.server.telecom".equals(mController.getPackageName())) {
                                 mController.dispatchMediaButtonEvent(

@@ -383,37 +383,11 @@ public class Share {
      * (integer division). Column 1 gets left 15-7 = 8 and right 15. Inner gaps are 7+8 = 15,
      * matching the outer edges.
      */
-    public static class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
+    public static class GridSpacingItemDecoration extends com.dorsazo.phone.flash.call.screen.theme.utils.GridSpacingItemDecoration {
 
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // A view without an adapter position gets -1 here. Java's % keeps the sign, so its
-            // column is -1.
-            int position = parent.getChildAdapterPosition(view); // item position
-            int column = position % spanCount; // item column
-
-            if (includeEdge) {
-                outRect.left = spacing - column * spacing / spanCount;
-                outRect.right = (column + 1) * spacing / spanCount;
-                // Only the first row gets a top offset; every row gets the bottom one, so rows are
-                // 15 apart.
-                if (position < spanCount) { // top edge
-                    outRect.top = spacing;
-                }
-                outRect.bottom = spacing; // item bottom
-            } else {
-                outRect.left = column * spacing / spanCount;
-                outRect.right = spacing - (column + 1) * spacing / spanCount;
-                // Without edges, only the first row keeps the column-based left and right. Later
-                // rows get 15 on top, left and right.
-                if (position >= spanCount) {
-                    outRect.top = spacing; // item top
-                    outRect.right = spacing;
-                    outRect.left = spacing;
-                }
-            }
+        public GridSpacingItemDecoration() {
+            super(spanCount, spacing, includeEdge);
         }
-
     }
 
 }

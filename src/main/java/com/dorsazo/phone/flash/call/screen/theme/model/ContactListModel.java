@@ -1,0 +1,45 @@
+package com.dorsazo.phone.flash.call.screen.theme.model;
+
+/**
+ * A contact of the ringtone list.
+ */
+public class ContactListModel {
+
+    private String id;
+    private String name;
+    private String number;
+    private boolean ringtone;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public boolean isRingtone() {
+        return ringtone;
+    }
+
+    public void setRingtone(boolean ringtone) {
+        this.ringtone = ringtone;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.dorsazo.phone.flash.call.screen.theme;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Robolectric uses this in place of BaseApplication (its Test-prefix rule). The host installs the
+ * app unsigned; a device never does, so the package gets a signing certificate before the real
+ * onCreate runs. Frames are drawn only as the test's clock advances, so the screens' endless
+ * animations don't keep the host's looper busy for ever.
+ */
+public class TestBaseApplication extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        ShadowChoreographer.setPaused(true);
+        PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
+        info.signatures = new Signature[]{new Signature("3082")};
+        super.onCreate();
+    }
+}
