@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.dorsazo.phone.flash.call.screen.theme.api.APIRequest;
+
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Robolectric uses this in place of BaseApplication (its Test-prefix rule). The host installs the
  * app unsigned; a device never does, so the package gets a signing certificate before the real
  * onCreate runs. Frames are drawn only as the test's clock advances, so the screens' endless
- * animations don't keep the host's looper busy for ever.
+ * animations don't keep the host's looper busy for ever. -DthemeServer=<url> points the app at
+ * a theme server (stubs/server).
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -20,6 +23,9 @@ public class TestBaseApplication extends BaseApplication {
         ShadowChoreographer.setPaused(true);
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[]{new Signature("3082")};
+        if (System.getProperty("themeServer") != null) {
+            APIRequest.baseURL = System.getProperty("themeServer");
+        }
         super.onCreate();
     }
 }
