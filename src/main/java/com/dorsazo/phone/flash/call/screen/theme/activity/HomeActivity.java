@@ -31,6 +31,7 @@ import com.dorsazo.phone.flash.call.screen.theme.main.CallMainModel;
 import com.dorsazo.phone.flash.call.screen.theme.main.MainContract;
 import com.dorsazo.phone.flash.call.screen.theme.main.MainPresenterCall;
 import com.dorsazo.phone.flash.call.screen.theme.model.ThemeDownloadModel;
+import com.dorsazo.phone.flash.call.screen.theme.model.CatagoryResponseModel;
 import com.dorsazo.phone.flash.call.screen.theme.model.ThemeModel;
 import com.dorsazo.phone.flash.call.screen.theme.share.Share;
 import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
@@ -75,6 +76,13 @@ public class HomeActivity extends BaseActivity<HomeActivity, MainPresenterCall> 
     }
     @Override
     protected void initData(Bundle savedInstanceState) {
+        // When offline, the grid is filled from the themes cached by the last successful fetch.
+        if (NetworkManager.isInternetConnected(activity)) {
+            getData();
+        }else {
+            themesList = getSavedThemeList();
+            mPresenter.initRecycle(activity, themesList);
+        }
     }
     private Activity activity;
     @Override
@@ -87,13 +95,6 @@ public class HomeActivity extends BaseActivity<HomeActivity, MainPresenterCall> 
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerView.addItemDecoration(new CustomDecoration());
         recyclerView.setNestedScrollingEnabled(false);
-        // When offline, the grid is filled from the themes cached by the last successful fetch.
-        if (NetworkManager.isInternetConnected(activity)) {
-            getData();
-        }else {
-            themesList = getSavedThemeList();
-            mPresenter.initRecycle(activity, themesList);
-        }
 
         iv_favourites.setOnClickListener(this);
     }
@@ -107,9 +108,9 @@ public class HomeActivity extends BaseActivity<HomeActivity, MainPresenterCall> 
                 @Override
                 public void ResponseSuccessCallBack(Object dataModel) {
                     Log.e(TAG, "callApi ResponseSuccessCallBack: ");
-                        if (dataModel instanceof ThemeModel) {
+                        if (dataModel instanceof CatagoryResponseModel) {
                             try {
-                                ThemeModel themeModel = (ThemeModel) dataModel;
+                                ThemeModel themeModel = new ThemeModel((CatagoryResponseModel) dataModel);
                                 if (themeModel.getData().size() > 0) {
                                     try {
                                         for (int i = 0; i < themeModel.getData().size(); i++) {

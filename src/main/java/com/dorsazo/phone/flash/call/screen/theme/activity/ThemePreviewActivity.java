@@ -818,12 +818,9 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
                         e1.printStackTrace();
                     }
                     CatagotyVideoListModel model = new CatagotyVideoListModel();
-                    // miImagePos must be a valid index into mCategoryVideoListModelArrayList. If
-                    // the list is empty, get throws IndexOutOfBoundsException before anything is
-                    // saved, after the per-theme flag above has already been set to true.
-                    model.setImage(mCategoryVideoListModelArrayList.get(miImagePos).getImage());
-                    model.setVideo(mCategoryVideoListModelArrayList.get(miImagePos).getVideo());
-                    model.setTitle(mCategoryVideoListModelArrayList.get(miImagePos).getTitle());
+                    model.setImage(theme.getSmall_image_url());
+                    model.setVideo(theme.getVideo_url());
+                    model.setTitle(theme_name);
 
                     // The favourite is appended without checking for an existing entry with the
                     // same title.
