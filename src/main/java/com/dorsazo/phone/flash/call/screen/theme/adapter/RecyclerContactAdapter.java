@@ -77,7 +77,6 @@ public class RecyclerContactAdapter extends RecyclerView.Adapter<RecyclerContact
         if (chkdContactList.size() > 0) {
             if (chkdContactList.contains(contactList.get(position).getNumber())) {
                 contactList.get(position).setChecked(true);
-                tempcontactList.get(position).setChecked(true);
                 holder.checkBox.setChecked(true);
             }
         }
@@ -120,7 +119,6 @@ public class RecyclerContactAdapter extends RecyclerView.Adapter<RecyclerContact
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 holder.checkBox.setChecked(isChecked);
                 contactList.get(position).setChecked(isChecked);
-                tempcontactList.get(position).setChecked(isChecked);
             }
         });
 
@@ -133,7 +131,6 @@ public class RecyclerContactAdapter extends RecyclerView.Adapter<RecyclerContact
                 if (holder.checkBox.isChecked()) {
                     holder.checkBox.setChecked(false);
                     contactList.get(position).setChecked(false);
-                    tempcontactList.get(position).setChecked(false);
                     // remove(Object) drops only the first equal entry. A number added twice is
                     // therefore still present after one uncheck.
                     chkdContactList.remove(contactList.get(position).getNumber());
@@ -141,7 +138,6 @@ public class RecyclerContactAdapter extends RecyclerView.Adapter<RecyclerContact
                 } else {
                     holder.checkBox.setChecked(true);
                     contactList.get(position).setChecked(true);
-                    tempcontactList.get(position).setChecked(true);
                     chkdContactList.add(contactList.get(position).getNumber());
                 }
             }

@@ -783,7 +783,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
             }
 
             if (themeList.size() > 0) {
-                String json = gson.toJson(themeList);
+                String json = gson.toJson(saveModelArrayList);
                 SharedPrefs.save(activity, SharedPrefs.CONTACT_THEME, json);
             }
         }
