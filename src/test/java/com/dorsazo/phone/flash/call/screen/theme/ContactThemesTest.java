@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dorsazo.phone.flash.call.screen.theme.activity.ContactActivity;
+import com.dorsazo.phone.flash.call.screen.theme.activity.ContactThemesActivity;
 import com.dorsazo.phone.flash.call.screen.theme.activity.MainActivity;
 import com.dorsazo.phone.flash.call.screen.theme.fragments.ContactsFragment;
 import com.dorsazo.phone.flash.call.screen.theme.model.ContactsThemeModel;
@@ -82,18 +83,30 @@ public class ContactThemesTest {
 
     @Test
     public void deletingOneContactKeepsTheOthersThemes() {
-        SharedPrefs.save(app, SharedPrefs.CONTACT_THEME, "[{\"id\":\"1\",\"name\":\"Alice\",\"number\":\"9810000001\",\"themeName\":\"A\",\"themePath\":\"/p/a\",\"themeImagePath\":\"i\"},"
-                + "{\"id\":\"2\",\"name\":\"Bob\",\"number\":\"9820000002\",\"themeName\":\"B\",\"themePath\":\"/p/b\",\"themeImagePath\":\"i\"}]");
+        String themes = "[{\"id\":\"1\",\"name\":\"Alice\",\"number\":\"9810000001\",\"themeName\":\"A\",\"themePath\":\"/p/a\",\"themeImagePath\":\"i\"},"
+                + "{\"id\":\"2\",\"name\":\"Bob\",\"number\":\"9820000002\",\"themeName\":\"B\",\"themePath\":\"/p/b\",\"themeImagePath\":\"i\"}]";
+        SharedPrefs.save(app, SharedPrefs.CONTACT_THEME, themes);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         main.findViewById(R.id.iv_contacts).performClick();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        checkDeleteKeepsOthers(contactsPage(main));
+        SharedPrefs.save(app, SharedPrefs.CONTACT_THEME, themes);
+        ContactThemesActivity screen = Robolectric.buildActivity(ContactThemesActivity.class).setup().get();
+        checkDeleteKeepsOthers(screen.getWindow().getDecorView());
+    }
+
+    private static android.view.View contactsPage(MainActivity main) {
         android.view.View page = null;
         for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ContactsFragment) {
                 page = fragment.getView();
             }
         }
+        return page;
+    }
+
+    private static void checkDeleteKeepsOthers(android.view.View page) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
 

@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Random;
 
 /**
  * Lists the contacts that have their own call theme. The list is read from SharedPrefs as JSON,
@@ -88,11 +89,13 @@ public class ContactThemesActivity extends AppCompatActivity implements View.OnC
             tv_edit.setVisibility(View.VISIBLE);
             tv_not_found.setVisibility(View.GONE);
             contactList.clear();
-            // Copies name, number and theme into fresh models with the id cleared and checked set
-            // to false, so no checkbox state from storage carries into the list.
+            // Copies each entry into a fresh model with checked set to false, so no checkbox
+            // state from storage carries into the list.
             for (int i = 0; i < getContactList.size(); i++) {
                 ContactsThemeModel c = new ContactsThemeModel();
-                c.setId("");
+                c.setId(getContactList.get(i).getId());
+                c.setThemePath(getContactList.get(i).getThemePath());
+                c.setThemeImagePath(getContactList.get(i).getThemeImagePath());
                 c.setName(getContactList.get(i).getName());
                 c.setNumber(getContactList.get(i).getNumber());
                 c.setThemeName(getContactList.get(i).getThemeName());
@@ -118,6 +121,13 @@ public class ContactThemesActivity extends AppCompatActivity implements View.OnC
 
         LinearLayoutManager mlinearlayoutmanager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(mlinearlayoutmanager);
+        ArrayList<Integer> colorArrayNew = new ArrayList<>();
+        for (int i = 0; i < contactList.size(); i++) {
+            colorArrayNew.add(new Random().nextInt(9));
+        }
+        setContactsThemeAdapter = new SetContactsThemeAdapter(activity, contactList, colorArrayNew, new int[]{R.color.color1,
+                R.color.color2, R.color.color3, R.color.color4, R.color.blue_start, R.color.color_pink, R.color.color_grey,
+                R.color.color_main, R.color.color_red, R.color.yellow1});
         recyclerView.setAdapter(setContactsThemeAdapter);
 
         tv_edit.setClickable(true);
@@ -154,6 +164,7 @@ public class ContactThemesActivity extends AppCompatActivity implements View.OnC
                     tv_edit.setText("Cancel");
                     tv_delete.setVisibility(View.VISIBLE);
                     setContactsThemeAdapter.showCheckBox(true);
+                    setContactsThemeAdapter.setClickable(true);
                     tv_delete.startAnimation(AnimationUtil.animBottomUp());
                 } else {
                     setEdit = false;
@@ -174,6 +185,7 @@ public class ContactThemesActivity extends AppCompatActivity implements View.OnC
                         }
                     });
                     setContactsThemeAdapter.showCheckBox(false);
+                    setContactsThemeAdapter.setClickable(false);
                 }
                 setContactsThemeAdapter.notifyDataSetChanged();
                 break;
