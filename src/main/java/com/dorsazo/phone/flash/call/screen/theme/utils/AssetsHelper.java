@@ -10,7 +10,8 @@ public class AssetsHelper {
 
     /**
      * The entries of an assets folder as asset paths ("folder/name"), sorted by name so that an
-     * index saved for a choice keeps pointing at the same entry.
+     * index saved for a choice keeps pointing at the same entry. Sub-folders count once, also
+     * where the asset manager lists their files ("name/file").
      */
     public static ArrayList<String> listOfFiles(Context context, String folder) {
         ArrayList<String> files = new ArrayList<>();
@@ -19,7 +20,10 @@ public class AssetsHelper {
             if (names != null) {
                 Arrays.sort(names);
                 for (String name : names) {
-                    files.add(folder + "/" + name);
+                    String entry = folder + "/" + (name.contains("/") ? name.substring(0, name.indexOf('/')) : name);
+                    if (!files.contains(entry)) {
+                        files.add(entry);
+                    }
                 }
             }
         } catch (IOException e) {
