@@ -22,7 +22,7 @@ public class TestContactsProvider extends ContentProvider {
     static final List<String[]> CONTACTS = new ArrayList<>();
     private static final String[] CONTACT_COLUMNS = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
             ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.CUSTOM_RINGTONE, "contact_id", "data1", "number",
-            "normalized_number"};
+            "normalized_number", "lookup"};
 
     /** Registers the provider with the given contacts, each {name, number}. */
     public static void install(String[]... contacts) {
@@ -77,6 +77,8 @@ public class TestContactsProvider extends ContentProvider {
             case "contact_id":
             case "raw_contact_id":
                 return contact[0];
+            case "lookup":
+                return "key" + contact[0];
             case "display_name":
                 return contact[1];
             case "has_phone_number":

@@ -1,49 +1,46 @@
 package com.dorsazo.phone.flash.call.screen.theme;
 
-import themeserver.ThemeServer;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Message;
+
 import com.dorsazo.phone.flash.call.screen.theme.api.APIRequest;
+
+import org.junit.Assert;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import themeserver.ThemeServer;
 
 /**
- * Starts the theme server stand-in on the sample themes of stubs/themes and points the app at it.
+ * Test helpers: the theme server stand-in on the sample themes of stubs/themes, waiting for work
+ * done on other threads, and answering alert dialogs.
  */
 public class TestThemes {
 
+    private static ThemeServer running;
+
     /** Runs the main looper until the condition holds, giving network threads real time. */
-    public static void waitFor(java.util.function.BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-        org.junit.Assert.assertTrue(condition.getAsBoolean());
+        Assert.assertTrue(condition.getAsBoolean());
     }
-
-    private static ThemeServer running;
 
     /** A file of the sample themes, as the running server serves it. */
     public static String url(String path) {
         return running.baseUrl() + path;
-    }
-
-    /**
-     * Answers a support-library alert dialog as its button would: the host does not run the
-     * message that the button's click posts, so the dialog's listener is called directly.
-     */
-    public static void answer(android.support.v7.app.AlertDialog dialog, int which) throws Exception {
-        java.lang.reflect.Field alert = dialog.getClass().getDeclaredField("mAlert");
-        alert.setAccessible(true);
-        Object controller = alert.get(dialog);
-        String field = which == android.content.DialogInterface.BUTTON_POSITIVE ? "mButtonPositiveMessage"
-                : which == android.content.DialogInterface.BUTTON_NEGATIVE ? "mButtonNegativeMessage" : "mButtonNeutralMessage";
-        java.lang.reflect.Field message = controller.getClass().getDeclaredField(field);
-        message.setAccessible(true);
-        ((android.content.DialogInterface.OnClickListener) ((android.os.Message) message.get(controller)).obj).onClick(dialog, which);
     }
 
     public static ThemeServer startServer() throws IOException {
@@ -51,5 +48,30 @@ public class TestThemes {
         APIRequest.baseURL = server.baseUrl();
         running = server;
         return server;
+    }
+
+    /**
+     * Answers an alert dialog (framework or support library) as its button would: the host does
+     * not run the message that the button's click posts, so the dialog's listener is called
+     * directly.
+     */
+    public static void answer(Dialog dialog, int which) throws Exception {
+        Object controller = field(dialog, "mAlert");
+        String name = which == DialogInterface.BUTTON_POSITIVE ? "mButtonPositiveMessage"
+                : which == DialogInterface.BUTTON_NEGATIVE ? "mButtonNegativeMessage" : "mButtonNeutralMessage";
+        ((DialogInterface.OnClickListener) ((Message) field(controller, name)).obj).onClick(dialog, which);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }

@@ -236,11 +236,7 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                     builder.setMessage("Are You Sure Want To Remove Ringtone ?");
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            // Removal runs only up to API 26 (O). On newer versions, "Yes" just
-                            // closes the dialog.
-                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
-                                removeRingtone();
-                            }
+                            removeRingtone();
                             dialog.dismiss();
                         }
                     });
@@ -300,7 +296,7 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                 Uri uri1 = ContactsContract.Contacts.getLookupUri(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID)), cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY)));
                 if (uri1 != null) {
                     ContentValues values1 = new ContentValues(1);
-                    values1.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uri.toString());
+                    values1.putNull(ContactsContract.Contacts.CUSTOM_RINGTONE);
                     this.getContentResolver().update(uri1, values1, null, null);
                     Log.e("REMOVE", "Remove Ringtone success: ");
                     // firstTimeRemove is never set back to false, so the success toast appears
