@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -82,6 +83,11 @@ public class CallReceiver extends PhoneCallReceiver {
                         stopAnnounce(context);
 
                         try {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                                // From API 28 the telecom service ends the call; ITelephony no
+                                // longer offers endCall to apps.
+                                ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+                            } else {
                             TelephonyManager tm =
                                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                             // getITelephony is not public API, so it is looked up by name. Any
@@ -99,6 +105,7 @@ public class CallReceiver extends PhoneCallReceiver {
                             // fails.
                             methodSilence.invoke(telephonyService);
                             methodEndCall.invoke(telephonyService);
+                            }
 
 
                         } catch (Exception e) {

@@ -1,0 +1,37 @@
+package com.dorsazo.phone.flash.call.screen.theme;
+
+import android.telecom.TelecomManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowTelecomManager;
+
+/**
+ * The host's telecom service, counting the calls ended and answered through it.
+ */
+@Implements(TelecomManager.class)
+public class RecordingTelecomManager extends ShadowTelecomManager {
+
+    static int ended;
+    static int answered;
+
+    @Override
+    @Implementation
+    public boolean endCall() {
+        ended++;
+        return true;
+    }
+
+    @Override
+    @Implementation
+    protected void acceptRingingCall() {
+        answered++;
+    }
+
+    @Resetter
+    public static void resetCounts() {
+        ended = 0;
+        answered = 0;
+    }
+}
