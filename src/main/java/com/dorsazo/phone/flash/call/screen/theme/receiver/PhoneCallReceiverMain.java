@@ -70,7 +70,7 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
         // Replaces the application context set at construction; every start, stop and broadcast
         // below uses this one.
         this.sContext = context;
-        callReceivedServiceMain = new CallReceivedServiceMain();
+        callReceivedServiceMain = CallReceivedServiceMain.serviceMain;
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         Log.e(TAG, "onReceive: ");
@@ -153,7 +153,9 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_IDLE:
                     Log.e(TAG, "onReceive: CALL_STATE_IDLE >>> " + intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
 
-                    callReceivedServiceMain.dettachView();
+                    if (callReceivedServiceMain != null) {
+                        callReceivedServiceMain.dettachView();
+                    }
 
                     // Answered calls send real answer and end times. Unanswered calls send 0 for
                     // both, so zeros mark a missed call.

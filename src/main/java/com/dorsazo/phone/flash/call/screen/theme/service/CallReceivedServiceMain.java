@@ -1074,7 +1074,7 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
         Intent i = new Intent(mcontext, CallEndServiceMain.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra("phoneNum", 0);
+        i.putExtra("phoneNum", number);
         i.putExtra("isAcceptCall", false);
         i.putExtra("mFirstCallTime", mFirstCallTime);
         i.putExtra("mAnswerCallTime", mAnswerCallTime);
