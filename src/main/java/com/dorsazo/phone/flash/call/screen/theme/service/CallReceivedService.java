@@ -305,8 +305,13 @@ public class CallReceivedService extends Service implements View.OnClickListener
     }
 
     private void findViews() {
-
-
+        video_player = view.findViewById(R.id.video_player);
+        tv_mo_number = view.findViewById(R.id.tv_mo_number);
+        tv_timer = view.findViewById(R.id.tv_timer);
+        tv_name = view.findViewById(R.id.tv_name);
+        iv_call_end = view.findViewById(R.id.iv_call_end);
+        iv_call_up = view.findViewById(R.id.iv_call_up);
+        iv_profile = view.findViewById(R.id.iv_profile);
     }
 
     private void initViews(String mo_number, String packageName, String convertDate) {

@@ -1,0 +1,76 @@
+package com.dorsazo.phone.flash.call.screen.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.dorsazo.phone.flash.call.screen.theme.activity.CallEndActivity;
+import com.dorsazo.phone.flash.call.screen.theme.activity.CallOverlayActivity;
+import com.dorsazo.phone.flash.call.screen.theme.service.CallEndService;
+import com.dorsazo.phone.flash.call.screen.theme.service.CallReceivedService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallActivitiesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        TestContactsProvider.install(new String[]{"Alice", "+919810000001"});
+    }
+
+    private Intent nextActivity(Class<?> type) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ringingOpensTheOverlayActivityAndIdleTheCallEndActivity() {
+        IncomingCallTest.phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "+919810000001");
+        Intent overlayIntent = nextActivity(CallOverlayActivity.class);
+        assertEquals("+919810000001", overlayIntent.getStringExtra("phoneNum"));
+        CallOverlayActivity overlay = Robolectric.buildActivity(CallOverlayActivity.class, overlayIntent).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("Alice", ((TextView) overlay.findViewById(R.id.tv_name)).getText().toString());
+
+        IncomingCallTest.phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "+919810000001");
+        Intent endIntent = nextActivity(CallEndActivity.class);
+        CallEndActivity end = Robolectric.buildActivity(CallEndActivity.class, endIntent).setup().get();
+        assertEquals("Missed call", ((TextView) end.findViewById(R.id.tv_call_status)).getText().toString());
+        assertEquals("+919810000001", ((TextView) end.findViewById(R.id.tv_mo_number)).getText().toString());
+    }
+
+    @Test
+    public void olderOverlayServicesShowTheirOverlays() {
+        Robolectric.buildService(CallEndService.class, new Intent().putExtra("number", "+919810000001")
+                .putExtra("status", "Missed call").putExtra("startDate", "10:00").putExtra("endDate", "10:01")).create().startCommand(0, 1);
+        assertEquals("+919810000001", ((TextView) CallEndService.view.findViewById(R.id.tv_mo_number)).getText().toString());
+        assertNotNull(CallEndService.view.getParent());
+
+        Robolectric.buildService(CallReceivedService.class, new Intent().putExtra("number", "+919810000001")).create().startCommand(0, 1);
+        assertNotNull(CallReceivedService.view.findViewById(R.id.video_player));
+        assertNotNull(CallReceivedService.view.getParent());
+    }
+}
