@@ -20,6 +20,7 @@ import com.dorsazo.phone.flash.call.screen.theme.announce.CallSettingActivity;
 import com.dorsazo.phone.flash.call.screen.theme.announce.TinyDB;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncerTest {
+
+    /** Every call ends, so the flash blinking that ringing starts stops. */
+    @After
+    public void hangUp() {
+        CallBlockingTest.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
 
     private Application app;
 

@@ -16,6 +16,7 @@ import com.dorsazo.phone.flash.call.screen.theme.activity.CallBlockContactActivi
 import com.dorsazo.phone.flash.call.screen.theme.receiver.CallReceiver;
 import com.dorsazo.phone.flash.call.screen.theme.utils.BlockDatabaseHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingTelecomManager.class)
 public class CallBlockingTest {
+
+    /** Every call ends, so the flash blinking that ringing starts stops. */
+    @After
+    public void hangUp() {
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
 
     /** The phone's PHONE_STATE broadcast for a call in the given state (RINGING, OFFHOOK, IDLE). */
     static void phoneState(String state, String number) {

@@ -22,6 +22,7 @@ import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
 import com.dorsazo.phone.flash.call.screen.theme.utils.BlockDatabaseHandler;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingTelecomManager.class)
 public class IncomingCallTest {
+
+    /** Every call ends, so the flash blinking that ringing starts stops. */
+    @After
+    public void hangUp() {
+        CallBlockingTest.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
 
     private static final String ALICE = "+919810000001";
     private Application app;
