@@ -66,6 +66,7 @@ public class CallBlockingTest {
 
     @Test
     public void callFromBlockedNumberIsEndedAndOthersRing() {
+        RecordingTelecomManager.resetCounts();
         Application app = RuntimeEnvironment.getApplication();
         new BlockDatabaseHandler(app).addContact("Spam", "+919810000001");
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+919820000002");

@@ -48,6 +48,7 @@ public class IncomingCallTest {
 
     @Before
     public void setUp() {
+        RecordingTelecomManager.resetCounts();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.CALL_PHONE);

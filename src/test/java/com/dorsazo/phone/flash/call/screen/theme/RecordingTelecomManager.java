@@ -4,7 +4,6 @@ import android.telecom.TelecomManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 /**
@@ -29,7 +28,6 @@ public class RecordingTelecomManager extends ShadowTelecomManager {
         answered++;
     }
 
-    @Resetter
     public static void resetCounts() {
         ended = 0;
         answered = 0;
