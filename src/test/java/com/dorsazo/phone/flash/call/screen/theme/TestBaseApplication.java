@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowChoreographer;
  * app unsigned; a device never does, so the package gets a signing certificate before the real
  * onCreate runs. Frames are drawn only as the test's clock advances, so the screens' endless
  * animations don't keep the host's looper busy for ever. -DthemeServer=<url> points the app at
- * a theme server (stubs/server).
+ * a theme server (stubs/server); without it the app asks a closed loopback port, never the
+ * placeholder host.
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -23,9 +24,7 @@ public class TestBaseApplication extends BaseApplication {
         ShadowChoreographer.setPaused(true);
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[]{new Signature("3082")};
-        if (System.getProperty("themeServer") != null) {
-            APIRequest.baseURL = System.getProperty("themeServer");
-        }
+        APIRequest.baseURL = System.getProperty("themeServer", "http://127.0.0.1:9/");
         super.onCreate();
     }
 }
