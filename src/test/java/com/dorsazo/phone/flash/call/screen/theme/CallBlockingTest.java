@@ -2,7 +2,9 @@ package com.dorsazo.phone.flash.call.screen.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorsazo.phone.flash.call.screen.theme.activity.CallBlockContactActivity;
+import com.dorsazo.phone.flash.call.screen.theme.activity.ContactsForBlockActivity;
 import com.dorsazo.phone.flash.call.screen.theme.receiver.CallReceiver;
 import com.dorsazo.phone.flash.call.screen.theme.utils.BlockDatabaseHandler;
 
@@ -62,6 +65,21 @@ public class CallBlockingTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unblock).performClick();
         TestThemes.answer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(new BlockDatabaseHandler(activity).getAllContacts().isEmpty());
+    }
+
+    @Test
+    public void contactChosenFromTheContactListIsBlocked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        TestContactsProvider.install(new String[]{"Bob", "9820000002"});
+        ContactsForBlockActivity activity = Robolectric.buildActivity(ContactsForBlockActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_contacts);
+        TestThemes.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestThemes.answer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("+919820000002", new BlockDatabaseHandler(app).getAllContacts().get(0).getNumber());
     }
 
     @Test

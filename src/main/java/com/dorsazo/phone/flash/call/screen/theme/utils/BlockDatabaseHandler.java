@@ -1,50 +1,28 @@
 package com.dorsazo.phone.flash.call.screen.theme.utils;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dorsazo.phone.flash.call.screen.theme.model.BlockContactItem;
 
 import java.util.ArrayList;
 
 /**
- * The blocked numbers, in SQLite. Numbers are kept as text, so "+" and leading zeros stay.
+ * The blocked numbers.
  */
-public class BlockDatabaseHandler extends SQLiteOpenHelper {
-
-    private static final String DATABASE_NAME = "block_contacts.db";
-    private static final String TABLE = "block_contacts";
+public class BlockDatabaseHandler extends NameNumberTable {
 
     public BlockDatabaseHandler(Context context) {
-        super(context, DATABASE_NAME, null, 1);
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, number TEXT)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
-
-    public void addContact(String name, String number) {
-        ContentValues values = new ContentValues();
-        values.put("name", name == null ? "" : name);
-        values.put("number", number);
-        getWritableDatabase().insert(TABLE, null, values);
+        super(context, "block_contacts.db", "block_contacts");
     }
 
     public void deleteContact(String id) {
-        getWritableDatabase().delete(TABLE, "id = ?", new String[]{id});
+        delete("id = ?", new String[]{id});
     }
 
     public ArrayList<BlockContactItem> getAllContacts() {
         ArrayList<BlockContactItem> items = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"id", "name", "number"}, null, null, null, null, "id");
+        Cursor cursor = rows("id");
         while (cursor.moveToNext()) {
             BlockContactItem item = new BlockContactItem();
             item.setId(cursor.getString(0));
