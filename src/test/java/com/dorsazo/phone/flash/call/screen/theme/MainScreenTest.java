@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.view.View;
+import android.support.v4.app.Fragment;
 
 import com.dorsazo.phone.flash.call.screen.theme.activity.ButtonStyleActivity;
 import com.dorsazo.phone.flash.call.screen.theme.activity.MainActivity;
+import com.dorsazo.phone.flash.call.screen.theme.fragments.SettingFragment;
 import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
 import com.hsalf.smilerating.SmileRating;
 
@@ -90,5 +93,24 @@ public class MainScreenTest {
         dialog.findViewById(R.id.btn_yes).performClick();
         assertEquals(MainActivity.EXIT_URLs[0], shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(1, SharedPrefs.getInt(activity, "URL_INDEX"));
+    }
+
+    @Test
+    public void settingPageSharesAndOpensTheRatingDialog() {
+        activity.findViewById(R.id.iv_setting).performClick();
+        View page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SettingFragment) {
+                page = fragment.getView();
+            }
+        }
+        page.findViewById(R.id.ll_share_apps).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=" + activity.getPackageName()));
+
+        page.findViewById(R.id.ll_rate_apps).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.smile_rating) != null);
     }
 }
