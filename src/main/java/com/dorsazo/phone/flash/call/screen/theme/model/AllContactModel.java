@@ -1,36 +1,8 @@
 package com.dorsazo.phone.flash.call.screen.theme.model;
 
 /**
- * A contact cached in AllContactDatabaseHandler.
+ * A contact cached in AllContactDatabaseHandler: an id, a name and a number, as a blocked number
+ * has them.
  */
-public class AllContactModel {
-
-    private String id;
-    private String name;
-    private String number;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
-    }
-
+public class AllContactModel extends BlockContactItem {
 }

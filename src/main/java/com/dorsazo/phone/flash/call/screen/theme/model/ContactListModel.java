@@ -1,38 +1,11 @@
 package com.dorsazo.phone.flash.call.screen.theme.model;
 
 /**
- * A contact of the ringtone list.
+ * A contact of the ringtone list: id, name, number, and whether it has a ringtone of its own.
  */
-public class ContactListModel {
+public class ContactListModel extends BlockContactItem {
 
-    private String id;
-    private String name;
-    private String number;
     private boolean ringtone;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
-    }
 
     public boolean isRingtone() {
         return ringtone;
@@ -41,5 +14,4 @@ public class ContactListModel {
     public void setRingtone(boolean ringtone) {
         this.ringtone = ringtone;
     }
-
 }
