@@ -108,7 +108,7 @@ public class HomePageTest {
         String video = themes().get(0).getVideo();
         File saved = new File(ThemeUtils.getSavePath(video));
         ThemeCategoryPreviewActivity preview = openPreview();
-        waitFor(saved::isFile);
+        waitFor(() -> saved.isFile() && preview.findViewById(R.id.ll_bottom).getVisibility() == android.view.View.VISIBLE);
 
         preview.findViewById(R.id.tv_apply).performClick();
         assertEquals(saved.getPath(), SharedPrefs.getString(preview, "theme", null));

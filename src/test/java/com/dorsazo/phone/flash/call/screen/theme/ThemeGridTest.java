@@ -85,7 +85,7 @@ public class ThemeGridTest {
         File saved = new File(ThemeUtils.getSavePath(theme.getVideo_url()));
 
         preview.findViewById(R.id.rl_bottom_apply).performClick();
-        waitFor(saved::isFile);
+        waitFor(() -> saved.isFile() && preview.findViewById(R.id.ll_bottom).getVisibility() == android.view.View.VISIBLE);
         preview.findViewById(R.id.tv_apply).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(saved.getPath(), BaseApplication.getDefaultUriPath());

@@ -11,19 +11,14 @@ import android.hardware.camera2.CameraManager;
  */
 public class FlashlightUtil {
 
-    private static FlashlightUtil instance;
-    private final Context context;
+    private static final FlashlightUtil INSTANCE = new FlashlightUtil();
+    private Context context;
     private boolean on;
 
-    private FlashlightUtil(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
+    /** The one torch, worked through the given context's camera service. */
     public static synchronized FlashlightUtil getInstance(Context context) {
-        if (instance == null) {
-            instance = new FlashlightUtil(context);
-        }
-        return instance;
+        INSTANCE.context = context.getApplicationContext();
+        return INSTANCE;
     }
 
     public boolean isOn() {
