@@ -13,20 +13,13 @@ import com.dorsazo.phone.flash.call.screen.theme.R;
  */
 public class SparkButton extends ImageView {
 
-    private boolean checked;
-
     public SparkButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setChecked(false);
     }
 
     public void setChecked(boolean checked) {
-        this.checked = checked;
         setImageResource(checked ? R.drawable.new_favourite_fill : R.drawable.new_favourite);
-    }
-
-    public boolean isChecked() {
-        return checked;
     }
 
     public void playAnimation() {

@@ -65,8 +65,4 @@ public class Speakerbox implements TextToSpeech.OnInitListener {
         pendingText = null;
         tts.stop();
     }
-
-    public void shutdown() {
-        tts.shutdown();
-    }
 }

@@ -21,10 +21,6 @@ public class FlashlightUtil {
         return INSTANCE;
     }
 
-    public boolean isOn() {
-        return on;
-    }
-
     /** Turns the torch on or off where the device has one; true when it was switched. */
     public boolean turnLightWithCheck(boolean turnOn) {
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
