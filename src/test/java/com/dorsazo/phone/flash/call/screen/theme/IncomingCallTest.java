@@ -45,7 +45,7 @@ public class IncomingCallTest {
     /** Every call ends, so the flash blinking that ringing starts stops. */
     @After
     public void hangUp() {
-        CallBlockingTest.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 
     private static final String ALICE = "+919810000001";

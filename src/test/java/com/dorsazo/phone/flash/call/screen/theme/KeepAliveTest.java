@@ -16,6 +16,7 @@ import com.dorsazo.phone.flash.call.screen.theme.service.JobSchedulerService;
 import com.dorsazo.phone.flash.call.screen.theme.service.ScheduleService;
 import com.dorsazo.phone.flash.call.screen.theme.service.SuspensionService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +24,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
+
+    private SuspensionService suspension;
+
+    /**
+     * The host keeps one process for all tests, and the service's ten-minute loop sleeps on the
+     * test clock, so it would spin on and push the clock of every later test; it ends here.
+     */
+    @After
+    public void endTheKeepAliveLoop() throws Exception {
+        if (suspension != null) {
+            Field power = SuspensionService.class.getDeclaredField("sPower");
+            power.setAccessible(true);
+            power.set(suspension, false);
+        }
+    }
 
     @Test
     public void scheduleServiceStartsSuspensionServiceAndSchedulesTheJob() {
@@ -46,7 +63,7 @@ public class KeepAliveTest {
     @Test
     public void screenOffOpensTheLiveActivityAndScreenOnFinishesIt() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(SuspensionService.class).create();
+        suspension = Robolectric.buildService(SuspensionService.class).create().get();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         Intent live = shadowOf(app).getNextStartedActivity();

@@ -6,6 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import com.dorsazo.phone.flash.call.screen.theme.api.APIRequest;
+import com.dorsazo.phone.flash.call.screen.theme.utils.SharedpreferencesUtil;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -25,6 +28,14 @@ public class TestBaseApplication extends BaseApplication {
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[]{new Signature("3082")};
         APIRequest.baseURL = System.getProperty("themeServer", "http://127.0.0.1:9/");
+        try {
+            // One process per test: the class keeps the first test's context otherwise.
+            Field context = SharedpreferencesUtil.class.getDeclaredField("sContext");
+            context.setAccessible(true);
+            context.set(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         super.onCreate();
     }
 }
