@@ -1,41 +1,15 @@
 package com.dorsazo.phone.flash.call.screen.theme.model;
 
 /**
- * A device contact as the contact lists show it.
+ * A device contact as the contact lists show it: an id, a name and a number, as a blocked number
+ * has them, and the theme chosen for it.
  */
-public class ContactModel {
+public class ContactModel extends BlockContactItem {
 
-    private String id;
-    private String name;
-    private String number;
     private String themeName;
     private String themePath;
     private boolean setTheme;
     private boolean checked;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
-    }
 
     public String getThemeName() {
         return themeName;

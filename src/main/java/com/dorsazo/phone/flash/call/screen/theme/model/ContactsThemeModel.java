@@ -1,41 +1,15 @@
 package com.dorsazo.phone.flash.call.screen.theme.model;
 
 /**
- * A contact that has a theme of its own, as stored in SharedPrefs.CONTACT_THEME.
+ * A contact (id, name, number, as a blocked number has them) that has a theme of its own, as
+ * stored in SharedPrefs.CONTACT_THEME.
  */
-public class ContactsThemeModel {
+public class ContactsThemeModel extends BlockContactItem {
 
-    private String id;
-    private String name;
-    private String number;
     private String themeName;
     private String themePath;
     private String themeImagePath;
     private boolean checked;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
-    }
 
     public String getThemeName() {
         return themeName;
