@@ -14,6 +14,7 @@ import com.dorsazo.phone.flash.call.screen.theme.activity.CallEndActivity;
 import com.dorsazo.phone.flash.call.screen.theme.activity.CallOverlayActivity;
 import com.dorsazo.phone.flash.call.screen.theme.service.CallEndService;
 import com.dorsazo.phone.flash.call.screen.theme.service.CallReceivedService;
+import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,25 +22,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingTelecomManager.class)
 public class CallActivitiesTest {
 
     private Application app;
 
     @Before
     public void setUp() {
+        RecordingTelecomManager.resetCounts();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         TestContactsProvider.install(new String[]{"Alice", "+919810000001"});
     }
 
+    /** The next started activity of the given class, or with data when type is null. */
     private Intent nextActivity(Class<?> type) {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+            if (type == null ? intent.getData() != null
+                    : intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
                 return intent;
             }
         }
@@ -54,6 +60,8 @@ public class CallActivitiesTest {
         CallOverlayActivity overlay = Robolectric.buildActivity(CallOverlayActivity.class, overlayIntent).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("Alice", ((TextView) overlay.findViewById(R.id.tv_name)).getText().toString());
+        overlay.findViewById(R.id.iv_call_end).performClick();
+        assertEquals(1, RecordingTelecomManager.ended);
 
         IncomingCallTest.phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "+919810000001");
         Intent endIntent = nextActivity(CallEndActivity.class);
@@ -63,11 +71,21 @@ public class CallActivitiesTest {
     }
 
     @Test
+    public void withTheCallScreenOffIdleStillOpensTheCallEndActivity() {
+        SharedPrefs.save(app, SharedPrefs.COLOR_PHONE_ENABLE, false);
+        IncomingCallTest.phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "+919810000001");
+        IncomingCallTest.phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "+919810000001");
+        assertEquals("+919810000001", nextActivity(CallEndActivity.class).getStringExtra("phoneNum"));
+    }
+
+    @Test
     public void olderOverlayServicesShowTheirOverlays() {
         Robolectric.buildService(CallEndService.class, new Intent().putExtra("number", "+919810000001")
                 .putExtra("status", "Missed call").putExtra("startDate", "10:00").putExtra("endDate", "10:01")).create().startCommand(0, 1);
         assertEquals("+919810000001", ((TextView) CallEndService.view.findViewById(R.id.tv_mo_number)).getText().toString());
         assertNotNull(CallEndService.view.getParent());
+        CallEndService.view.findViewById(R.id.ll_msg).performClick();
+        assertEquals("sms", nextActivity(null).getScheme());
 
         Robolectric.buildService(CallReceivedService.class, new Intent().putExtra("number", "+919810000001")).create().startCommand(0, 1);
         assertNotNull(CallReceivedService.view.findViewById(R.id.video_player));

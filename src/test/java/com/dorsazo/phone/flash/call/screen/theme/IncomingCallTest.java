@@ -123,6 +123,18 @@ public class IncomingCallTest {
     }
 
     @Test
+    public void aCallerWithAnUnknownPrefixGetsNoOperatorFromThePreviousCall() {
+        phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "+919820000002");
+        phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "+919820000002");
+        assertEquals("Vodafone", nextStarted(CallEndServiceMain.class).getStringExtra("operator"));
+        phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "+14155550100");
+        phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "+14155550100");
+        Intent afterCall = nextStarted(CallEndServiceMain.class);
+        assertEquals("UNKNOWN", afterCall.getStringExtra("operator"));
+        assertEquals("UNKNOWN", afterCall.getStringExtra("state"));
+    }
+
+    @Test
     public void torchBlinksWhileRingingAndStopsWhenTheCallEnds() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();

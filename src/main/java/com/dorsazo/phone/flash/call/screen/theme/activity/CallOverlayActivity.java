@@ -391,6 +391,11 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
      */
     public void endCall(Context context) {
         try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // From API 28 the telecom service ends the call; ITelephony no longer offers it.
+                ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+                return;
+            }
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             Class classTelephony = Class.forName(telephonyManager.getClass().getName());

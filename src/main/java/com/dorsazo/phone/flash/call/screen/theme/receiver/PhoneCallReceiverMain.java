@@ -109,13 +109,12 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
 
                         Log.e(TAG, "onReceive: " + getAssetJsonData(context));
 
-                        // Without a number the lookup is skipped and the end screen receives
-                        // "UNKNOWN" for both values.
+                        // Both start as "UNKNOWN"; only a number whose prefix the lookup knows
+                        // replaces them, so no value stays from the previous caller.
+                        operator = "UNKNOWN";
+                        state = "UNKNOWN";
                         if (intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null) {
                             loadData(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
-                        } else {
-                            operator = "UNKNOWN";
-                            state = "UNKNOWN";
                         }
 
                         sCanFlash = true;
@@ -314,7 +313,7 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
 
                 // contains() matches the digit string anywhere in the prefix, longer prefix first.
                 // Each later match overwrites operator and state, so the last match in the file
-                // wins; with no match both keep their earlier values.
+                // wins; with no match both stay "UNKNOWN".
                 if (half.contains(operatorModel.getNumber())) {
                     operatorModelArrayList.add(operatorModel);
 

@@ -126,6 +126,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     public void showDialogActivity() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sContext.startActivity(intent);
         // The cast works only when sContext is an Activity; otherwise the ClassCastException is
         // caught and only the home launch takes effect.

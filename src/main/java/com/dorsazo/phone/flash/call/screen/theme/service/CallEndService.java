@@ -311,6 +311,7 @@ public class CallEndService extends Service implements View.OnClickListener {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         String num = mo_number;
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         closeService();
                     } else
@@ -322,6 +323,7 @@ public class CallEndService extends Service implements View.OnClickListener {
                 // The overlay closes even when there is no number to message.
                 if (!mo_number.isEmpty()) {
                     Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", mo_number, null));
+                    smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     context.startActivity(smsIntent);
                 }

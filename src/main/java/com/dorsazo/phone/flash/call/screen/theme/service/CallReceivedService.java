@@ -600,12 +600,16 @@ public class CallReceivedService extends Service implements View.OnClickListener
     }
 
     /**
-     * Ends the call by reflection through the internal ITelephony object. Any failure, including a
-     * missing method, is swallowed. dettachView runs only on success, so the overlay stays up
+     * Ends the call through the telecom service from API 28, below that by reflection through the
+     * internal ITelephony object. Any failure, including a missing method, is swallowed. dettachView runs only on success, so the overlay stays up
      * otherwise.
      */
     public void endCall(Context context) {
         try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // From API 28 the telecom service ends the call; ITelephony no longer offers it.
+                ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+            } else {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Class c = Class.forName(tm.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
@@ -614,6 +618,7 @@ public class CallReceivedService extends Service implements View.OnClickListener
             c = Class.forName(telephonyService.getClass().getName()); // Get its class
             m = c.getDeclaredMethod("endCall"); // Get the "endCall()" method
             m.invoke(telephonyService); // invoke endCall()
+            }
 
             Log.e(TAG, "CallReceivedService:: callEnd: number >> " + mo_number);
             Log.e(TAG, "CallReceivedService:: callEnd: Date_start >> ");
