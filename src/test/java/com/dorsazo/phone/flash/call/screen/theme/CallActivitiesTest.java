@@ -1,17 +1,22 @@
 package com.dorsazo.phone.flash.call.screen.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.dorsazo.phone.flash.call.screen.theme.activity.CallEndActivity;
 import com.dorsazo.phone.flash.call.screen.theme.activity.CallOverlayActivity;
+import com.dorsazo.phone.flash.call.screen.theme.receiver.PhoneStateReceiver;
 import com.dorsazo.phone.flash.call.screen.theme.service.CallEndService;
 import com.dorsazo.phone.flash.call.screen.theme.service.CallReceivedService;
 import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
@@ -53,17 +58,30 @@ public class CallActivitiesTest {
     }
 
     @Test
-    public void ringingOpensTheOverlayActivityAndIdleTheCallEndActivity() {
+    public void ringingOpensTheOverlayActivityAndIdleTheCallEndActivity() throws Exception {
         IncomingCallTest.phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "+919810000001");
         Intent overlayIntent = nextActivity(CallOverlayActivity.class);
         assertEquals("+919810000001", overlayIntent.getStringExtra("phoneNum"));
         CallOverlayActivity overlay = Robolectric.buildActivity(CallOverlayActivity.class, overlayIntent).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("Alice", ((TextView) overlay.findViewById(R.id.tv_name)).getText().toString());
+        RecordingTelecomManager.refuse = true;
+        overlay.findViewById(R.id.iv_call_end).performClick();
+        assertFalse(shadowOf(overlay).isTaskMovedToBack());
+        RecordingTelecomManager.refuse = false;
         overlay.findViewById(R.id.iv_call_end).performClick();
         assertEquals(1, RecordingTelecomManager.ended);
+        assertTrue(shadowOf(overlay).isTaskMovedToBack());
 
+        // another installed app's broadcast does not close the overlay
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("ACTION_END_CALL"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(overlay.isFinishing());
         IncomingCallTest.phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "+919810000001");
+        assertTrue(overlay.isFinishing());
         Intent endIntent = nextActivity(CallEndActivity.class);
         CallEndActivity end = Robolectric.buildActivity(CallEndActivity.class, endIntent).setup().get();
         assertEquals("Missed call", ((TextView) end.findViewById(R.id.tv_call_status)).getText().toString());
@@ -74,8 +92,13 @@ public class CallActivitiesTest {
     public void withTheCallScreenOffIdleStillOpensTheCallEndActivity() {
         SharedPrefs.save(app, SharedPrefs.COLOR_PHONE_ENABLE, false);
         IncomingCallTest.phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "+919810000001");
-        IncomingCallTest.phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "+919810000001");
-        assertEquals("+919810000001", nextActivity(CallEndActivity.class).getStringExtra("phoneNum"));
+        IncomingCallTest.phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "+919810000001");
+        // the system hands each broadcast to a new receiver
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        new PhoneStateReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        Intent end = nextActivity(CallEndActivity.class);
+        assertEquals("+919810000001", end.getStringExtra("phoneNum"));
+        assertTrue(end.getLongExtra("mAnswerCallTime", 0) > 0);
     }
 
     @Test

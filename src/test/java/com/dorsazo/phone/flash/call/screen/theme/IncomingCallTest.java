@@ -132,6 +132,12 @@ public class IncomingCallTest {
         Intent afterCall = nextStarted(CallEndServiceMain.class);
         assertEquals("UNKNOWN", afterCall.getStringExtra("operator"));
         assertEquals("UNKNOWN", afterCall.getStringExtra("state"));
+
+        // a service code, shorter than any prefix, still rings the caller screen
+        phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "121");
+        assertEquals("121", nextStarted(CallReceivedServiceMain.class).getStringExtra("phoneNum"));
+        phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "121");
+        assertEquals("UNKNOWN", nextStarted(CallEndServiceMain.class).getStringExtra("operator"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorsazo.phone.flash.call.screen.theme.activity.CallLiveActivity;
+import com.dorsazo.phone.flash.call.screen.theme.common.ScreenManager;
 import com.dorsazo.phone.flash.call.screen.theme.service.JobSchedulerService;
 import com.dorsazo.phone.flash.call.screen.theme.service.ScheduleService;
 import com.dorsazo.phone.flash.call.screen.theme.service.SuspensionService;
@@ -74,5 +75,13 @@ public class KeepAliveTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(activity.isFinishing());
+
+        // the screen registered last was collected; screen on waits for the next one
+        ScreenManager.getInstance(app).setActivity(null);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        CallLiveActivity next = Robolectric.buildActivity(CallLiveActivity.class, live).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(next.isFinishing());
     }
 }

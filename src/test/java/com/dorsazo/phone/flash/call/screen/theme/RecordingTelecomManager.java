@@ -14,10 +14,15 @@ public class RecordingTelecomManager extends ShadowTelecomManager {
 
     static int ended;
     static int answered;
+    /** When set, no call is ended, as on a phone without a call to end. */
+    static boolean refuse;
 
     @Override
     @Implementation
     public boolean endCall() {
+        if (refuse) {
+            return false;
+        }
         ended++;
         return true;
     }
@@ -31,5 +36,6 @@ public class RecordingTelecomManager extends ShadowTelecomManager {
     public static void resetCounts() {
         ended = 0;
         answered = 0;
+        refuse = false;
     }
 }

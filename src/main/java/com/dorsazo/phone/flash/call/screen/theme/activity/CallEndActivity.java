@@ -157,10 +157,9 @@ activity=this;
             tv_call_status.setText("Call ended");
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(mAnswerCallTime);
-            // Calendar.HOUR is 12-hour, so noon shows as 0, and minutes are not zero-padded,
-            // giving 3:5 PM. Duration truncates to whole seconds: answered 10:00:00.000 and ended
-            // 10:01:30.900 gives 90.
-            objects = new Object[]{calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (mEndCallTime - mAnswerCallTime) / 1000};
+            // Calendar.HOUR is 0 for twelve, shown as 12. Duration truncates to whole seconds:
+            // answered 10:00:00.000 and ended 10:01:30.900 gives 90.
+            objects = new Object[]{(calendar.get(Calendar.HOUR) + 11) % 12 + 1, calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (mEndCallTime - mAnswerCallTime) / 1000};
             tv_duration.setText("Calling "+objects[3]+" Sec..");
         } else {
             tv_call_status.setText("Missed call");
@@ -168,11 +167,11 @@ activity=this;
             calendar.setTimeInMillis(mFirstCallTime);
             // For a missed call, the shown time and ring length count from the first ring, not
             // from an answer.
-            objects = new Object[]{calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (mEndCallTime - mFirstCallTime) / 1000};
+            objects = new Object[]{(calendar.get(Calendar.HOUR) + 11) % 12 + 1, calendar.get(Calendar.MINUTE), calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (mEndCallTime - mFirstCallTime) / 1000};
             tv_duration.setText("Ring "+objects[3]+" Sec..");
         }
 
-        tv_time.setText(objects[0] + ":" + objects[1] + " " + objects[2]);
+        tv_time.setText(String.format("%d:%02d %s", objects[0], objects[1], objects[2]));
     }
 
     public void closeApp(Context context) {
@@ -245,6 +244,9 @@ activity=this;
                             phoneInfo.setPhoneNum(strPhoneNumber);
                             InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(strPhoneID)));
                             phoneInfo.setPhoneIcon(BitmapFactory.decodeStream(in));
+                            if (in != null) {
+                                in.close();
+                            }
                             break;
                         }
                     }

@@ -46,6 +46,7 @@ import com.dorsazo.phone.flash.call.screen.theme.main.BasePresenterImpl;
 import com.dorsazo.phone.flash.call.screen.theme.model.ContactsThemeModel;
 import com.dorsazo.phone.flash.call.screen.theme.model.PhoneInfo;
 import com.dorsazo.phone.flash.call.screen.theme.service.MyNotificationListenerService;
+import com.dorsazo.phone.flash.call.screen.theme.share.Constants;
 import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
 import com.dorsazo.phone.flash.call.screen.theme.utils.AnimationUtil;
 import com.dorsazo.phone.flash.call.screen.theme.view.CircleImageView;
@@ -55,6 +56,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -117,7 +119,7 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_END_CALL");
         intentFilter.addAction("ACTION_OFFHOOK_CALL");
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, Constants.CALL_STATE_PERMISSION, null);
 
         rl_main = findViewById(R.id.rl_main);
         videoView = findViewById(R.id.video_view);
@@ -179,16 +181,19 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
         }
 
         videoView.setOnPreparedListener(new prepare());
-        // On a playback error the player is reset and reloaded from file, which is the theme file
-        // or the default file chosen above. Returning true marks the error as handled, so
+        // On a playback error the player is reset and reloaded from the default file; an error in
+        // the default file itself is not retried. Returning true marks the error as handled, so
         // VideoView does not run its own error handling.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mp.reset();
+                if (file.getPath().equals(BaseApplication.getDefaultUriPath())) {
+                    return true;
+                }
+                file = new File(BaseApplication.getDefaultUriPath());
                 try {
-                    // The first load used Uri.parse(themePath), but this reload always uses a file
-                    // Uri built from the same path.
+                    // The reload uses a file Uri, whatever Uri the first load used.
                     mp.setDataSource(activity, Uri.fromFile(file));
                     mp.prepareAsync();
                 } catch (IOException e) {
@@ -282,8 +287,12 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
                             phoneInfo.setPhoneNum(phoneNum);
                             // The photo is looked up by the CONTACT_ID from column 0. An id that
                             // is not numeric throws here, and the catch below handles it.
-                            phoneInfo.setPhoneIcon(BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(BaseApplication.getContext().getContentResolver(),
-                                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id)))));
+                            InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(BaseApplication.getContext().getContentResolver(),
+                                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id)));
+                            phoneInfo.setPhoneIcon(BitmapFactory.decodeStream(in));
+                            if (in != null) {
+                                in.close();
+                            }
                             break;
                         }
                     }
@@ -338,7 +347,10 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
                 break;
 
             case R.id.iv_call_end:
-                endCall(this);
+                // The overlay stays in front when the call could not be ended.
+                if (!endCall(this)) {
+                    break;
+                }
                 try {
                     moveTaskToBack(true);
                 } catch (Exception e) {
@@ -387,14 +399,13 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
     }
 
     /**
-     * Every failure is swallowed, so a failed hang-up leaves no trace beyond the stack trace.
+     * Returns false when the call could not be ended; the failure is only logged.
      */
-    public void endCall(Context context) {
+    public boolean endCall(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // From API 28 the telecom service ends the call; ITelephony no longer offers it.
-                ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
-                return;
+                return ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
             }
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -414,8 +425,10 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
             Method methodEndCall = telephonyInterfaceClass.getDeclaredMethod("endCall");
 
             methodEndCall.invoke(telephonyInterface);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -26,20 +26,18 @@ public class ScreenManager {
 
         @Override
         public void run() {
-            // If a reference is set but its activity was already collected, this runs once and
-            // does not retry.
-            if (mActivityWref != null) {
-                Activity activity = mActivityWref.get();
-                if (activity != null) {
-                    try {
-                        activity.finish();
-                    } catch (Exception e) {
-                        // ignore failures while finishing
-                    }
-                    // Cleared so a later finish waits for a new setActivity.
-                    mActivityWref = null;
-                    retryCount = 0;
+            // A reference whose activity was already collected counts as none, so this retries
+            // until a new setActivity.
+            Activity activity = mActivityWref != null ? mActivityWref.get() : null;
+            if (activity != null) {
+                try {
+                    activity.finish();
+                } catch (Exception e) {
+                    // ignore failures while finishing
                 }
+                // Cleared so a later finish waits for a new setActivity.
+                mActivityWref = null;
+                retryCount = 0;
             } else {
                 // At most 200 retries × 50 ms, about 10 seconds of waiting for setActivity.
                 if (retryCount < 200) {

@@ -113,9 +113,9 @@ public class MainPresenterCall extends BasePresenterImpl<MainContract.IMainView>
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // An exception ends the thread early and skips the final off and release
-                    // below.
-                    return;
+                    // An exception ends the blinking early; the light is still turned off and
+                    // released below.
+                    break;
                 }
             }
             // Forces the light off whatever state the loop ended in, then frees it.

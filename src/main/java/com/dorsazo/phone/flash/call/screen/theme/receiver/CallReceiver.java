@@ -166,6 +166,9 @@ public class CallReceiver extends PhoneCallReceiver {
                         }
                     }
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     Log.e("TAG", "Unknown number");
                     // Used when no contact matches. The announcement still runs, with this text in
                     // place of a name.

@@ -19,6 +19,7 @@ import com.dorsazo.phone.flash.call.screen.theme.model.OperatorModel;
 import com.dorsazo.phone.flash.call.screen.theme.service.CallEndServiceMain;
 import com.dorsazo.phone.flash.call.screen.theme.service.CallReceivedServiceMain;
 import com.dorsazo.phone.flash.call.screen.theme.share.Share;
+import com.dorsazo.phone.flash.call.screen.theme.share.Constants;
 import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
 import com.dorsazo.phone.flash.call.screen.theme.utils.FlashlightUtil;
 
@@ -57,7 +58,7 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
      * Static, so clearing it in any later onReceive, in this instance or another, stops the blink
      * thread started on the ring.
      */
-    private static boolean sCanFlash;
+    private static volatile boolean sCanFlash;
     private TinyDB tinyDB;
     private String number;
     private long callTime;
@@ -138,7 +139,7 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
 
                     mAnswerCallTime = System.currentTimeMillis();
 
-                    sContext.sendBroadcast(new Intent("ACTION_OFFHOOK_CALL"));
+                    sContext.sendBroadcast(new Intent("ACTION_OFFHOOK_CALL"), Constants.CALL_STATE_PERMISSION);
                     sCanFlash = false;
                     isAcceptCall = true;
                     // Reset so a ring after this call counts as a new first ring.
@@ -297,8 +298,8 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
 
                 // A 12-character number starting with 91 drops those two digits first.
                 // "+919876543210" gives half "9876" and half2 "987"; "9876543210" gives "98765"
-                // and "9876". At least 5 characters are needed, or substring throws
-                // StringIndexOutOfBoundsException, which is not caught here.
+                // and "9876". A number shorter than 5 characters makes substring throw
+                // StringIndexOutOfBoundsException, which ends the lookup like a JSONException.
                 if (checkNumber.length() == 12 && checkNumber.substring(0, 2).equals("91")) {
                     half = checkNumber.substring(2, 6);
                     half2 = checkNumber.substring(2, 5);
@@ -335,7 +336,7 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
                     state = operatorModelArrayList.get(0).getLocattion();
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }

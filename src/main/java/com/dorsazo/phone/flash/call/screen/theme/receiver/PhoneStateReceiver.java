@@ -13,6 +13,7 @@ import android.util.Log;
 import com.dorsazo.phone.flash.call.screen.theme.BaseApplication;
 import com.dorsazo.phone.flash.call.screen.theme.activity.CallEndActivity;
 import com.dorsazo.phone.flash.call.screen.theme.activity.CallOverlayActivity;
+import com.dorsazo.phone.flash.call.screen.theme.share.Constants;
 import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
 import com.dorsazo.phone.flash.call.screen.theme.utils.FlashlightUtil;
 
@@ -23,23 +24,27 @@ import com.dorsazo.phone.flash.call.screen.theme.utils.FlashlightUtil;
 public class PhoneStateReceiver extends BroadcastReceiver {
     public String TAG = "TAG PhoneStateReceiver";
     private TelephonyManager telMgr = null;
-    private long mFirstCallTime, mAnswerCallTime, mEndCallTime;
+    /**
+     * The call's state is static: the system makes a new receiver for each broadcast, and the
+     * idle branch needs what the ring and off-hook branches set.
+     */
+    private static long mFirstCallTime, mAnswerCallTime, mEndCallTime;
     /**
      * Static, so showDialogActivity and the blink thread use the context of the latest onReceive.
      */
     private static Context sContext = BaseApplication.getContext();
     private boolean incomingCall = false;
-    private boolean isAcceptCall = false;
-    private boolean isFirstRing = true;
-    private boolean showDialog = false;
+    private static boolean isAcceptCall = false;
+    private static boolean isFirstRing = true;
+    private static boolean showDialog = false;
 
-    private String incomingNumber;
+    private static String incomingNumber;
     private Bitmap photo;
     /**
      * Static so a later broadcast's OFFHOOK or IDLE branch stops the blink thread started on the
      * ring.
      */
-    private static boolean sCanFlash;
+    private static volatile boolean sCanFlash;
     private long callTime;
     private String name;
 
@@ -79,7 +84,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     Log.e(TAG, "onReceive: CALL_STATE_OFFHOOK >>> ");
 
-                    sContext.sendBroadcast(new Intent("ACTION_OFFHOOK_CALL"));
+                    mAnswerCallTime = System.currentTimeMillis();
+                    sContext.sendBroadcast(new Intent("ACTION_OFFHOOK_CALL"), Constants.CALL_STATE_PERMISSION);
                     sCanFlash = false;
                     isAcceptCall = true;
                     isFirstRing = true;
@@ -90,7 +96,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_IDLE:
                     Log.e(TAG, "onReceive: CALL_STATE_IDLE >>> ");
 
-                    sContext.sendBroadcast(new Intent("ACTION_END_CALL"));
+                    sContext.sendBroadcast(new Intent("ACTION_END_CALL"), Constants.CALL_STATE_PERMISSION);
 
                     // Set on every idle, whether or not the call was answered.
                     mEndCallTime = System.currentTimeMillis();

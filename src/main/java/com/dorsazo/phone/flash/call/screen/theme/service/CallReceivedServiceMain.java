@@ -181,7 +181,7 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
                 // Only the idle state acts here. Ringing and off-hook broadcasts are ignored.
                 if (telephony.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                     Log.e(TAG, "onReceive: CALL_STATE_IDLE >>> ");
-                    context.sendBroadcast(new Intent("ACTION_END_CALL"));
+                    context.sendBroadcast(new Intent("ACTION_END_CALL"), Constants.CALL_STATE_PERMISSION);
                     if (isCallAssistant) {
                         try {
                             showDialogActivity();

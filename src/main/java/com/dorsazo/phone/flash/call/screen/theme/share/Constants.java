@@ -18,6 +18,11 @@ public class Constants {
     public static final String ACTION_INCOMING_CALL = "ACTION_INCOMING_CALL";
     public static final String ACTION_OFFHOOK_CALL = "ACTION_OFFHOOK_CALL";
     public static final String ACTION_END_CALL = "ACTION_END_CALL";
+    /**
+     * Signature permission that the call-state broadcasts above are sent and received under, so
+     * no other app can send or read them.
+     */
+    public static final String CALL_STATE_PERMISSION = "com.dorsazo.phone.flash.call.screen.theme.permission.CALL_STATE";
     public static final String PHONE_CALL_FLASH_OPEN_SETTING_SUCCESS = "color_phone_open_setting_success";
     public static final String PHONE_CALL_FLASH_DOWNLOAD_THEME = "color_phone_flash_download_theme";
     public static final String PHONE_CALL_FLASH_APPLY_THEME = "color_phone_apply_theme";
