@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -103,14 +104,22 @@ public class CallActivitiesTest {
 
     @Test
     public void olderOverlayServicesShowTheirOverlays() {
-        Robolectric.buildService(CallEndService.class, new Intent().putExtra("number", "+919810000001")
+        ServiceController<CallEndService> end = Robolectric.buildService(CallEndService.class, new Intent().putExtra("number", "+919810000001")
                 .putExtra("status", "Missed call").putExtra("startDate", "10:00").putExtra("endDate", "10:01")).create().startCommand(0, 1);
-        assertEquals("+919810000001", ((TextView) CallEndService.view.findViewById(R.id.tv_mo_number)).getText().toString());
+        assertNotNull(shadowOf(end.get()).getLastForegroundNotification());
+        // a second call's summary while the first is still shown
+        end.withIntent(new Intent().putExtra("number", "+919820000002").putExtra("status", "Missed call")
+                .putExtra("startDate", "10:02").putExtra("endDate", "10:03")).startCommand(0, 2);
+        assertEquals("+919820000002", ((TextView) CallEndService.view.findViewById(R.id.tv_mo_number)).getText().toString());
         assertNotNull(CallEndService.view.getParent());
         CallEndService.view.findViewById(R.id.ll_msg).performClick();
         assertEquals("sms", nextActivity(null).getScheme());
+        end.withIntent(new Intent().putExtra("stop", 10)).startCommand(0, 3);
+        assertTrue(shadowOf(end.get()).isStoppedBySelf());
 
-        Robolectric.buildService(CallReceivedService.class, new Intent().putExtra("number", "+919810000001")).create().startCommand(0, 1);
+        ServiceController<CallReceivedService> received = Robolectric.buildService(CallReceivedService.class,
+                new Intent().putExtra("number", "+919810000001")).create().startCommand(0, 1);
+        received.startCommand(0, 2);
         assertNotNull(CallReceivedService.view.findViewById(R.id.video_player));
         assertNotNull(CallReceivedService.view.getParent());
     }

@@ -107,6 +107,7 @@ public class IncomingCallTest {
         assertEquals("/sdcard/ColorPhoneFlash/applied", shadowOf((VideoView) overlay.findViewById(R.id.videoView)).getVideoPath());
         overlay.findViewById(R.id.lav_reject).performClick();
         assertEquals(1, RecordingTelecomManager.ended);
+        assertNull(overlay.getParent());
 
         phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "+919820000002");
         assertNull(CallReceivedServiceMain.serviceMain);
@@ -117,6 +118,9 @@ public class IncomingCallTest {
         assertEquals("+919820000002", ((TextView) screen.findViewById(R.id.tv_mo_number)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.operator_name)).getText().toString().contains("Vodafone"));
         assertTrue(((TextView) screen.findViewById(R.id.number_locat)).getText().toString().contains("Mumbai"));
+        // a system-dialogs close with no reason leaves the screen up
+        screen.onCloseSystemDialogs(null);
+        assertNotNull(screen.getParent());
 
         screen.findViewById(R.id.ll_block).performClick();
         assertEquals("+919820000002", new BlockDatabaseHandler(app).getAllContacts().get(0).getNumber());

@@ -2,6 +2,9 @@ package com.dorsazo.phone.flash.call.screen.theme.service;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +17,7 @@ import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -103,13 +107,25 @@ public class CallEndService extends Service implements View.OnClickListener {
 
     /**
      * initLayout runs on every start, even without extras. Only an intent carrying "number"
-     * attaches the overlay. START_STICKY lets the system restart with a null intent, and then
-     * nothing is shown.
+     * attaches the overlay, and one carrying "stop" stops the service. START_STICKY lets the
+     * system restart with a null intent, and then nothing is shown.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         cc = CallEndService.this;
         Log.e(TAG, "CallEndService:: onStartCommand: ");
+        // From API 26 a service started with startForegroundService must call startForeground
+        // soon after starting, with the same channel and id as the other call services.
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel("my_service", "My Background Service",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(101, new NotificationCompat.Builder(this, "my_service")
+                    .setCategory(Notification.CATEGORY_SERVICE)
+                    .setSmallIcon(R.drawable.appicon)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
+                    .build());
+        }
         initLayout();
         if (intent != null) {
             if (intent.hasExtra("number")) {
@@ -124,6 +140,9 @@ public class CallEndService extends Service implements View.OnClickListener {
                 mo_number = number;
 
                 attachView(number, startDate, endDate,status);
+            }
+            if (intent.hasExtra("stop")) {
+                stopSelf();
             }
         }
         return Service.START_STICKY;
@@ -154,7 +173,7 @@ public class CallEndService extends Service implements View.OnClickListener {
             public void onCloseSystemDialogs(String reason) {
                 // Home is reported to the window with the reason "homekey"; the overlay is removed
                 // then too.
-                if (reason.equals("homekey")) {
+                if ("homekey".equals(reason)) {
                     dettachView();
                 }
             }
@@ -207,6 +226,10 @@ public class CallEndService extends Service implements View.OnClickListener {
                 }
             });
             Log.e(TAG, "CallEndService:: attachPinView: addView");
+            // A second call's summary replaces the one still shown.
+            if (view.getParent() != null) {
+                windowManager.removeViewImmediate(view);
+            }
             windowManager.addView(view, mParams);
             Log.e("TAG", "CallEndService:: view.isShown >> " + view.isShown());
             if (view.isShown()) {

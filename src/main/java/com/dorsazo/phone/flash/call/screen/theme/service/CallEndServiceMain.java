@@ -235,7 +235,7 @@ public class CallEndServiceMain extends Service implements View.OnClickListener 
 
             @Override
             public void onCloseSystemDialogs(String reason) {
-                if (reason.equals("homekey")) {
+                if ("homekey".equals(reason)) {
                     dettachView();
                 }
             }
@@ -795,6 +795,7 @@ public class CallEndServiceMain extends Service implements View.OnClickListener 
                             intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
                             intent.putExtra(ContactsContract.Intents.Insert.NAME, name)
                                     .putExtra(ContactsContract.Intents.Insert.PHONE, mo_number);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                             closeService();
                         }

@@ -194,7 +194,7 @@ public class CallReceivedService extends Service implements View.OnClickListener
             }
 
             public void onCloseSystemDialogs(String reason) {
-                if (reason.equals("homekey")) {
+                if ("homekey".equals(reason)) {
                     dettachView();
                 }
             }
@@ -284,8 +284,11 @@ public class CallReceivedService extends Service implements View.OnClickListener
             });
 
             Log.e(TAG, "CallReceivedService:: attachPinView: addView");
-            // Needs the overlay permission (see checkDrawOverlayPermission), and the view must not
-            // already be attached; otherwise addView throws.
+            // Needs the overlay permission (see checkDrawOverlayPermission). A view still attached
+            // from an earlier start is removed first, since addView throws for it.
+            if (view.getParent() != null) {
+                windowManager.removeViewImmediate(view);
+            }
             windowManager.addView(view, mParams);
             Log.e("TAG", "CallReceivedService:: " + view.isShown());
             if (view.isShown()) {

@@ -252,6 +252,7 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
         // apply to the next call.
         fonts = AssetsHelper.listOfFiles(mcontext, "font_style");
         fontStyle = fonts.get(sp.get("CALLER_FONT_STYLE", 0));
+        typeface = Typeface.createFromAsset(getAssets(), fontStyle);
         profile_style = sp.get("CALLER_ICON_STYLE", 1);
         color = sp.get("CALLER_FONT_COLOR", Color.WHITE);
         swap_left = SharedPrefs.getBoolean(mcontext, "swap", false);
@@ -360,7 +361,7 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
             public void onCloseSystemDialogs(String reason) {
                 // "homekey" is the reason string the system passes when Home closes system
                 // dialogs.
-                if (reason.equals("homekey")) {
+                if ("homekey".equals(reason)) {
                     dettachView();
                 }
                 
@@ -869,7 +870,10 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
                         {
                             return;
                         }
-                        telecomManager.endCall();
+                        // As below P, the overlay is removed only when the call was ended.
+                        if (telecomManager.endCall()) {
+                            dettachView();
+                        }
                     } else {
                         endCall(this);
                     }
@@ -886,7 +890,10 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
                         {
                             return;
                         }
-                        telecomManager.endCall();
+                        // As below P, the overlay is removed only when the call was ended.
+                        if (telecomManager.endCall()) {
+                            dettachView();
+                        }
                     } else {
                         endCall(this);
                     }

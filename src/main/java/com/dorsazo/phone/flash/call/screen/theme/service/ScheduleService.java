@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.dorsazo.phone.flash.call.screen.theme.utils.ServiceUtil;
@@ -21,7 +22,7 @@ import com.dorsazo.phone.flash.call.screen.theme.utils.ServiceUtil;
 public class ScheduleService extends Service {
 
     private boolean mIsAddAliveAlarm = false;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     @Override
     public void onCreate() {
@@ -66,10 +67,11 @@ public class ScheduleService extends Service {
                     if (!ServiceUtil.isServiceRunning(SuspensionService.class)) {
                         startService(new Intent(ScheduleService.this, SuspensionService.class));
                     }
-                    // 600000 ms is 10 minutes. An interrupt lands in the catch and the loop goes
-                    // straight to the next check.
+                    // 600000 ms is 10 minutes. A failed check or an interrupt lands in the catch,
+                    // which waits the same 10 minutes before the next check.
                     Thread.sleep(600000);
                 } catch (Exception e) {
+                    SystemClock.sleep(600000);
                 }
             }
         }

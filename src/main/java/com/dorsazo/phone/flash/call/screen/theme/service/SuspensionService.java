@@ -23,10 +23,10 @@ public class SuspensionService extends Service {
     //注意！需要防止单例模式的服务执行两次启动指令！
     private boolean isInstantiate = false;
     /**
-     * Keeps the loop in thread running. Only the loop itself clears it, once the wall clock
-     * reaches its cutoff constant.
+     * Keeps the loop in thread running. The loop clears it once the wall clock reaches its cutoff
+     * constant, and onDestroy clears it so a dead service's loop ends.
      */
-    private boolean sPower = true;
+    private volatile boolean sPower = true;
 
 
     @Nullable
@@ -81,6 +81,7 @@ public class SuspensionService extends Service {
         Log.e("TAG", "onDestroy: SuspensionService >> ");
         // Lets the first start after a new onCreate run doSomeThing again.
         isInstantiate = false;
+        sPower = false;
         unregisterReceiver(receiver);
     }
 
