@@ -1,6 +1,7 @@
 package com.dorsazo.phone.flash.call.screen.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,12 @@ public class CallBlockingTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unblock).performClick();
+        // unblock tapped twice, and Yes answered in both dialogs
+        View unblock = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unblock);
+        unblock.performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        unblock.performClick();
+        TestThemes.answer(first, DialogInterface.BUTTON_POSITIVE);
         TestThemes.answer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(new BlockDatabaseHandler(activity).getAllContacts().isEmpty());
     }
@@ -71,15 +77,24 @@ public class CallBlockingTest {
     public void contactChosenFromTheContactListIsBlocked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        TestContactsProvider.install(new String[]{"Bob", "9820000002"});
+        TestContactsProvider.install(new String[]{"Ann", "9810000001"}, new String[]{"Bob Smith", "9820000002"});
         ContactsForBlockActivity activity = Robolectric.buildActivity(ContactsForBlockActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_contacts);
-        TestThemes.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        TestThemes.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        ((EditText) activity.findViewById(R.id.et_search)).setText("bob smith");
+        assertEquals(1, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestThemes.answer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("+919820000002", new BlockDatabaseHandler(app).getAllContacts().get(0).getNumber());
+
+        // a refresh whose contact query is refused leaves the screen usable
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        View refresh = activity.findViewById(R.id.ll_refresh);
+        refresh.performClick();
+        assertTrue(refresh.isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,6 +23,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.dorsazo.phone.flash.call.screen.theme.activity.ContactListActivityForSetRigtone;
@@ -89,7 +91,7 @@ public class SettingPageTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestContactsProvider.install(new String[]{"Alice", "9810000001"}, new String[]{"Bob", "9820000002"});
+        TestContactsProvider.install(new String[]{"Alice", "9810000001"}, new String[]{"Bob Smith", "9820000002"});
         TestMediaProvider.install();
         Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, "content://media/internal/audio/media/9");
         File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
@@ -97,12 +99,20 @@ public class SettingPageTest {
         Files.write(song.toPath(), new byte[]{1, 2, 3});
         ContentValues row = new ContentValues();
         row.put("_data", song.getPath());
+        row.put("title", "My song");
         Uri picked = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(song)), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
 
         ContactListActivityForSetRigtone activity = Robolectric.buildActivity(ContactListActivityForSetRigtone.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        View refresh = activity.findViewById(R.id.ll_refresh);
+        refresh.performClick();
+        waitFor(refresh::isEnabled);
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("bob smith");
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("");
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -111,12 +121,17 @@ public class SettingPageTest {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        assertTrue(TestContactsProvider.ringtoneOf("Bob").matches("content://media/\\w+/audio/media/\\d+"));
+        assertTrue(TestContactsProvider.ringtoneOf("Bob Smith").matches("content://media/\\w+/audio/media/" + picked.getLastPathSegment()));
+        // the picked song keeps its own media row
+        Cursor songRow = app.getContentResolver().query(picked, new String[]{"title"}, "_data=?", new String[]{song.getPath()}, null);
+        assertEquals(1, songRow.getCount());
+        songRow.moveToFirst();
+        assertEquals("My song", songRow.getString(0));
         assertNull(TestContactsProvider.ringtoneOf("Alice"));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         TestThemes.answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertNull(TestContactsProvider.ringtoneOf("Bob"));
+        assertNull(TestContactsProvider.ringtoneOf("Bob Smith"));
     }
 }

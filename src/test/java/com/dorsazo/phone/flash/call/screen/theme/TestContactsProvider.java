@@ -1,7 +1,9 @@
 package com.dorsazo.phone.flash.call.screen.theme;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -49,6 +51,9 @@ public class TestContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("READ_CONTACTS not granted");
+        }
         String path = uri.getPath();
         MatrixCursor cursor = new MatrixCursor(projection != null ? projection : CONTACT_COLUMNS);
         for (String[] contact : CONTACTS) {

@@ -16,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,21 +194,21 @@ public class CallBlockContactActivity extends AppCompatActivity implements View.
                     startActivityForResult(intent, 1);
                 }
             });
-            // When the field is empty, text matching blockCharacterSet is rejected, so it cannot
-            // start the number. Each insertion is then kept or dropped whole, based only on its
-            // first character. Deletions (start == end) return null, which keeps the edit.
+            // When the field is empty, an insertion whose first character is in blockCharacterSet
+            // is rejected, so it cannot start the number. Each insertion is then kept whole if it is
+            // all digits, else dropped. Deletions (start == end) return null, which keeps the edit.
             filter = new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     if (et_number.getText().length() == 0) {
                         for (int i = start; i < end; i++) {
-                            if (blockCharacterSet.contains("" + source)) {
+                            if (blockCharacterSet.contains("" + source.charAt(start))) {
                                 return "";
                             }
                         }
                     }
                     if (start < end) {
-                        if (!Character.isDigit(source.charAt(start))) {
+                        if (!TextUtils.isDigitsOnly(source.subSequence(start, end))) {
                             return "";
                         } else
                             return source;

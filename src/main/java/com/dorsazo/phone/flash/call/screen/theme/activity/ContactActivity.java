@@ -380,8 +380,8 @@ public class ContactActivity extends CommonActivity implements View.OnClickListe
                                     // numbers is matched and saved by that one alone.
                                     if (phoneCursor.moveToNext()) {
                                         phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                        phoneCursor.close();
                                     }
+                                    phoneCursor.close();
                                 }
 
                                 // 5555555 marks a contact without a saved theme
@@ -421,6 +421,7 @@ public class ContactActivity extends CommonActivity implements View.OnClickListe
                             }
                         }
                     }
+                    cursor.close();
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();

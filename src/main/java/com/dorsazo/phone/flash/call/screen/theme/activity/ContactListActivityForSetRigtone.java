@@ -170,9 +170,11 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                     new getContacts().execute();
 
                 } catch (Exception e) {
-                    if (mProgressDialog != null && !mProgressDialog.isShowing()) {
-                        mProgressDialog.show();
+                    // The load did not start: its dialog goes and refresh works again.
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
+                    ll_refresh.setEnabled(true);
                     e.printStackTrace();
                 }
 
@@ -388,6 +390,8 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
     }
 
     public void filter(String text) {
+        // The query loses dashes and spaces as the names and numbers do.
+        text = text.replace("-", "").replace(" ", "");
         ArrayList<ContactModel> templist = new ArrayList<>();
         for (ContactModel contact : contactListModelArrayList) {
             //if the existing elements contains the search input
@@ -502,10 +506,17 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                     Log.e("done", "onActivityResult: uri  " + uri + " ====> \n" + values);
 
 
-                    // Any existing MediaStore row with the same DATA path is deleted first, so the
-                    // insert below doesn't add a second entry for the same file.
-                    this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
-                    newUri = this.getContentResolver().insert(uri, values);
+                    // An existing MediaStore row for the file, such as the user's own song, is used
+                    // as it is; only a file without one gets a new row.
+                    Cursor existing = this.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()}, null);
+                    if (existing != null && existing.moveToFirst()) {
+                        newUri = ContentUris.withAppendedId(uri, existing.getLong(0));
+                    } else {
+                        newUri = this.getContentResolver().insert(uri, values);
+                    }
+                    if (existing != null) {
+                        existing.close();
+                    }
                     Log.e("done", "onActivityResult: newUri " + newUri);
 
                     // Whatever happens to the contacts below, the caller receives RESULT_OK with
@@ -696,6 +707,7 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            ll_refresh.setEnabled(true);
 
             // Each contact gets one colour index from 0 to 4. The adapter receives these indexes
             // together with colorArray.

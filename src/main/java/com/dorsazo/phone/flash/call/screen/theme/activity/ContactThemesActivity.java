@@ -148,8 +148,10 @@ public class ContactThemesActivity extends AppCompatActivity implements View.OnC
                     tv_delete.setVisibility(View.GONE);
                     tv_not_found.setVisibility(View.GONE);
                     setContactsThemeAdapter.showCheckBox(false);
+                    setContactsThemeAdapter.setClickable(false);
                     setContactsThemeAdapter.notifyDataSetChanged();
                     tv_edit.setText("Edit");
+                    setEdit = false;
                 } else {
                     finish();
                     overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
@@ -204,10 +206,10 @@ public class ContactThemesActivity extends AppCompatActivity implements View.OnC
                     }
                 }
                 Log.e(TAG, "onClick: tv_delete checkedList size >>> " + checkedList.size());
+                if (checkedList.size() == 0) {
+                    Toast.makeText(activity, "Please select contacts!", Toast.LENGTH_SHORT).show();
+                }
                 if (checkedList != null && checkedList.size() > 0) {
-                    if (checkedList.size() == 0) {
-                        Toast.makeText(activity, "Please select contacts!", Toast.LENGTH_SHORT).show();
-                    }
                     if (contactList != null && contactList.size() > 0)
                         for (int i = 0; i < checkedList.size(); i++) {
                             for (int j = 0; j < contactList.size(); j++) {
@@ -248,8 +250,10 @@ public class ContactThemesActivity extends AppCompatActivity implements View.OnC
             tv_delete.setVisibility(View.GONE);
             tv_not_found.setVisibility(View.GONE);
             setContactsThemeAdapter.showCheckBox(false);
+            setContactsThemeAdapter.setClickable(false);
             setContactsThemeAdapter.notifyDataSetChanged();
             tv_edit.setText("Edit");
+            setEdit = false;
         } else {
             finish();
             overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);

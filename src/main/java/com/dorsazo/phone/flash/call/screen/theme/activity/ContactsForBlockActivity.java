@@ -138,8 +138,10 @@ public class ContactsForBlockActivity extends AppCompatActivity {
                     allContactAdapter.notifyDataSetChanged();
                     new getContacts().execute();
                 } catch (Exception e) {
-                    if (mProgressDialog != null && !mProgressDialog.isShowing())
-                        mProgressDialog.show();
+                    // The load did not start: its dialog goes and refresh works again.
+                    if (mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                    ll_refresh.setEnabled(true);
                     e.printStackTrace();
                 }
             }
@@ -243,12 +245,14 @@ public class ContactsForBlockActivity extends AppCompatActivity {
 
     /**
      * Matches ignoring case, checking the name first and then the number. Dashes and spaces are
-     * removed from the stored value but not from the query. So "555-1234" matches "5551234" but
-     * not "555-1". A name match skips the number check, so each contact is added at most once.
+     * removed from both the stored value and the query. So "555-1234" matches "5551234" and
+     * "John Smith" matches "johnsmith". A name match skips the number check, so each contact is
+     * added at most once.
      * When nothing matches, the adapter keeps its previous list and the "no contacts" layout is
      * shown.
      */
     public void filter(String charText) {
+        charText = charText.replace("-", "").replace(" ", "");
         ArrayList<AllContactModel> arraylist = new ArrayList<>();
         for (AllContactModel wp : contactModelArrayList) {
             if ((wp.getName() != null)

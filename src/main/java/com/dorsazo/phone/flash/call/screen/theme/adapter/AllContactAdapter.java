@@ -69,14 +69,14 @@ public class AllContactAdapter extends RecyclerView.Adapter<AllContactAdapter.vi
             mAllContactModel = mAllContactModelArrayList.get(position);
             holder.mTextView.setText(mAllContactModel.getName());
             holder.number.setText(mAllContactModel.getNumber());
-            // The avatar letter is the upper-cased first character of the name. For example,
-            // "anna" shows "A".
-            holder.tv_contact_first_letter.setText(""+Character.toUpperCase(mAllContactModel.getName().charAt(0)));
-            id = mAllContactModel.getId();
-            Log.e("CONTACT", "ID:--> " + id);
             // Two-step lookup: if colorArrayNew.get(3) is 2, row 3 uses the drawable in
             // mColorArray[2].
             holder.ll_image.setImageResource(mColorArray[colorArrayNew.get(position)]);
+            // The avatar letter is the upper-cased first character of the name. For example,
+            // "anna" shows "A"; an empty name throws here, after the colour is set.
+            holder.tv_contact_first_letter.setText(""+Character.toUpperCase(mAllContactModel.getName().charAt(0)));
+            id = mAllContactModel.getId();
+            Log.e("CONTACT", "ID:--> " + id);
 
         } catch (Exception e) {
             e.printStackTrace();

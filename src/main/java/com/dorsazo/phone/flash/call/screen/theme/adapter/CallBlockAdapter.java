@@ -65,6 +65,11 @@ public class CallBlockAdapter extends RecyclerView.Adapter<CallBlockAdapter.view
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        // A row already unblocked from another dialog has no position left.
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            dialogInterface.dismiss();
+                            return;
+                        }
                         // All three position reads happen before notifyItemRemoved is called, so
                         // the database delete, the list removal and the notification refer to the
                         // same row.

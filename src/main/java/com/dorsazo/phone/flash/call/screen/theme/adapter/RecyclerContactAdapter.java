@@ -112,13 +112,16 @@ public class RecyclerContactAdapter extends RecyclerView.Adapter<RecyclerContact
         holder.checkBox.setChecked(contactList.get(position).isChecked());
         holder.checkBox.setTag(contactList.get(position));
 
-        // This listener keeps the bound position and writes only to the models. chkdContactList
-        // changes only when the row itself is tapped.
+        // This listener keeps the bound position and writes to the models. An uncheck also drops
+        // the number from chkdContactList, so a later bind does not check the row again.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 holder.checkBox.setChecked(isChecked);
                 contactList.get(position).setChecked(isChecked);
+                if (!isChecked) {
+                    chkdContactList.remove(contactList.get(position).getNumber());
+                }
             }
         });
 

@@ -175,12 +175,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         filteredUnitlist.add(filterList.get(i));
                     }
                 }
-                // This assigns the adapter's list on the filter's worker thread, before
-                // publishResults runs on the main thread.
-                contactModelArrayList = filteredUnitlist;
-                filterResults.count = contactModelArrayList.size();
+                // The adapter's list is replaced only in publishResults, on the main thread.
+                filterResults.count = filteredUnitlist.size();
                 Log.e("TAG", "performFiltering: "+filterResults.count );
-                filterResults.values = contactModelArrayList;
+                filterResults.values = filteredUnitlist;
 
             } else {
                 filterResults.count = filterList.size();
