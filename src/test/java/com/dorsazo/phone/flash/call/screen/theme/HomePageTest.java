@@ -10,16 +10,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.dorsazo.phone.flash.call.screen.theme.activity.CatagoryThemeVideoList;
 import com.dorsazo.phone.flash.call.screen.theme.activity.MainActivity;
 import com.dorsazo.phone.flash.call.screen.theme.activity.ThemeCategoryPreviewActivity;
 import com.dorsazo.phone.flash.call.screen.theme.model.CatagotyVideoListModel;
 import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
+import com.dorsazo.phone.flash.call.screen.theme.utils.SP;
 import com.dorsazo.phone.flash.call.screen.theme.utils.ThemeUtils;
 
 import org.junit.After;
@@ -31,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -83,7 +89,7 @@ public class HomePageTest {
     }
 
     @Test
-    public void catalogueFromServerOpensCategoryGridAndPreview() {
+    public void catalogueFromServerOpensCategoryGridAndPreview() throws Exception {
         MainActivity main = open(MainActivity.class, null);
         RecyclerView categories = main.findViewById(R.id.recyclerView);
         waitFor(() -> categories.getAdapter() != null);
@@ -94,10 +100,19 @@ public class HomePageTest {
         assertEquals(CatagoryThemeVideoList.class.getName(), categoryIntent.getComponent().getClassName());
         assertEquals("Abstract", categoryIntent.getStringExtra("catagoryname"));
 
+        // its theme is downloaded and applied, and its video cannot be played
+        File applied = new File(ThemeUtils.getSavePath(themes().get(0).getVideo()));
+        applied.getParentFile().mkdirs();
+        Files.write(applied.toPath(), new byte[]{1});
+        BaseApplication.setDefaultUriPath(themes().get(0).getVideo());
         CatagoryThemeVideoList grid = open(CatagoryThemeVideoList.class, categoryIntent);
         RecyclerView videos = grid.findViewById(R.id.recyclerView);
         assertEquals(1, videos.getAdapter().getItemCount());
         tapItem(videos, 0);
+        MediaPlayer player = new MediaPlayer();
+        VideoView video = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_view);
+        shadowOf(video).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
         Intent previewIntent = shadowOf(grid).getNextStartedActivity();
         assertEquals(ThemeCategoryPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
         assertEquals(0, previewIntent.getIntExtra("VideoPos", -1));
@@ -117,7 +132,9 @@ public class HomePageTest {
 
     @Test
     public void heartFavouritesAndConfirmedUnfavourite() throws Exception {
+        new SP(RuntimeEnvironment.getApplication()).save("CALLER_ICON_STYLE", 2);
         ThemeCategoryPreviewActivity preview = openPreview();
+        assertEquals(R.drawable.ic_user1, shadowOf(((ImageView) preview.findViewById(R.id.rounded_view)).getDrawable()).getCreatedFromResId());
         preview.findViewById(R.id.fav_spark_btn).performClick();
         assertTrue(SharedPrefs.getBoolean(preview, "Blue Waves", false));
         assertTrue(SharedPrefs.getString(preview, SharedPrefs.All_THEME_DETAILS, "").contains("Blue Waves"));

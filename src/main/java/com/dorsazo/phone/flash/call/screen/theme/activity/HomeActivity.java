@@ -144,11 +144,17 @@ public class HomeActivity extends BaseActivity<HomeActivity, MainPresenterCall> 
                                 apiCalling = false;
                             }
                         }
+                        // An answer with no themes shows the cached copy, as a failure does.
+                        if (themesList.isEmpty()) {
+                            ResponseFailCallBack(dataModel);
+                        }
                     }
                     @Override
                     public void ResponseFailCallBack(Object dataModel) {
                         hideProgressDialog();
                         apiCalling = false;
+                        themesList = getSavedThemeList();
+                        mPresenter.initRecycle(activity, themesList);
                     }
                     @Override
                     public void ResponseSuccessCallBack(String dataModel) {
@@ -160,7 +166,8 @@ public class HomeActivity extends BaseActivity<HomeActivity, MainPresenterCall> 
             apiCalling = false;
         }
         // This only sees false if apiCalling was cleared before getThemes returned, as the outer
-        // catch does. It then rebuilds the grid from the cached copy.
+        // catch does. It then rebuilds the grid from the cached copy; a later failure or empty
+        // answer does the same in the callback.
         if (!apiCalling) {
             themesList.clear();
             themesList = getSavedThemeList();

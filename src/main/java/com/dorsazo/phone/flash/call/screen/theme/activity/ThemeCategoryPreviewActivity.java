@@ -299,10 +299,10 @@ public class ThemeCategoryPreviewActivity extends BaseActivity<ThemeCategoryPrev
                 star_view.setVisibility(View.GONE);
                 rounded_view.setVisibility(View.VISIBLE);
                 if (pos % 2 == 0) {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
+                    rounded_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
                     tv_name.setText(R.string.user_name);
                 } else {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
+                    rounded_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
                     tv_name.setText(R.string.user_name_girl);
                 }
                 break;
@@ -314,10 +314,10 @@ public class ThemeCategoryPreviewActivity extends BaseActivity<ThemeCategoryPrev
                 rounded_view.setVisibility(View.GONE);
                 star_view.setVisibility(View.VISIBLE);
                 if (pos % 2 == 0) {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
+                    star_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
                     tv_name.setText(R.string.user_name);
                 } else {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
+                    star_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
                     tv_name.setText(R.string.user_name_girl);
                 }
                 break;
@@ -329,10 +329,10 @@ public class ThemeCategoryPreviewActivity extends BaseActivity<ThemeCategoryPrev
                 star_view.setVisibility(View.GONE);
                 diamond_view.setVisibility(View.VISIBLE);
                 if (pos % 2 == 0) {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
+                    diamond_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
                     tv_name.setText(R.string.user_name);
                 } else {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
+                    diamond_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
                     tv_name.setText(R.string.user_name_girl);
                 }
                 break;
@@ -344,10 +344,10 @@ public class ThemeCategoryPreviewActivity extends BaseActivity<ThemeCategoryPrev
                 star_view.setVisibility(View.GONE);
                 hexagone_view.setVisibility(View.VISIBLE);
                 if (pos % 2 == 0) {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
+                    hexagone_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
                     tv_name.setText(R.string.user_name);
                 } else {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
+                    hexagone_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
                     tv_name.setText(R.string.user_name_girl);
                 }
                 break;
@@ -359,10 +359,10 @@ public class ThemeCategoryPreviewActivity extends BaseActivity<ThemeCategoryPrev
                 star_view.setVisibility(View.GONE);
                 heart_view.setVisibility(View.VISIBLE);
                 if (pos % 2 == 0) {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
+                    heart_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
                     tv_name.setText(R.string.user_name);
                 } else {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
+                    heart_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
                     tv_name.setText(R.string.user_name_girl);
                 }
                 break;
@@ -665,9 +665,13 @@ public class ThemeCategoryPreviewActivity extends BaseActivity<ThemeCategoryPrev
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so VideoView shows no error dialog.
-                // The player is reset and prepared again from the same URI.
+                // The player is reset, and prepared again from the same URI only after a media
+                // server restart.
                 Log.e(TAG, "onError: ThemePriviewActivity:: video_view >>>>>> ");
                 mp.reset();
+                if (what != MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+                    return true;
+                }
                 try {
                     mp.setDataSource(ThemeCategoryPreviewActivity.this, path);
                     mp.prepareAsync();

@@ -516,15 +516,19 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
 
         video_view.setVideoURI(uri);
         video_view.setOnPreparedListener(new prepare());
-        // Each playback error resets the player and prepares the same URI again. Returning true
+        // Each playback error resets the player; only after a media server restart is the same
+        // URI prepared again. Returning true
         // marks the error as handled, so VideoView neither shows its own error dialog nor calls
         // its completion listener.
         video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e(TAG, "onError: ThemePriviewActivity:: video_view >>>>>> ");
-                // retry playback from the same source
+                // retry playback from the same source once the media server is back
                 mp.reset();
+                if (what != MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+                    return true;
+                }
                 try {
                     mp.setDataSource(activity, uri);
                     mp.prepareAsync();
@@ -608,10 +612,10 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
                 star_view.setVisibility(View.GONE);
                 rounded_view.setVisibility(View.VISIBLE);
                 if (position % 2 == 0) {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
+                    rounded_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
                     tv_name.setText(R.string.user_name);
                 } else {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
+                    rounded_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
                     tv_name.setText(R.string.user_name_girl);
                 }
                 break;
@@ -625,10 +629,10 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
                 star_view.setVisibility(View.VISIBLE);
 
                 if (position % 2 == 0) {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
+                    star_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
                     tv_name.setText(R.string.user_name);
                 } else {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
+                    star_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
                     tv_name.setText(R.string.user_name_girl);
                 }
                 break;
@@ -642,10 +646,10 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
                 diamond_view.setVisibility(View.VISIBLE);
 
                 if (position % 2 == 0) {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
+                    diamond_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
                     tv_name.setText(R.string.user_name);
                 } else {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
+                    diamond_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
                     tv_name.setText(R.string.user_name_girl);
                 }
                 break;
@@ -659,10 +663,10 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
                 hexagone_view.setVisibility(View.VISIBLE);
 
                 if (position % 2 == 0) {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
+                    hexagone_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
                     tv_name.setText(R.string.user_name);
                 } else {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
+                    hexagone_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
                     tv_name.setText(R.string.user_name_girl);
                 }
                 break;
@@ -676,10 +680,10 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
                 heart_view.setVisibility(View.VISIBLE);
 
                 if (position % 2 == 0) {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
+                    heart_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user1));
                     tv_name.setText(R.string.user_name);
                 } else {
-                    circleview.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
+                    heart_view.setImageDrawable(getResources().getDrawable(R.drawable.ic_user2));
                     tv_name.setText(R.string.user_name_girl);
                 }
                 break;

@@ -248,13 +248,17 @@ public class CatagoryThemeVideoListAdapter extends RecyclerView.Adapter<Catagory
                     }
                 }
             });
-            // On any playback error the player is reset and prepared again from the same saved
-            // file. Returning true marks the error as handled. The VideoView then shows no error
+            // On a playback error the player is reset; only after a media server restart is the
+            // same saved file prepared again, since a file that fails would fail again. Returning
+            // true marks the error as handled. The VideoView then shows no error
             // dialog and does not call its completion listener.
             holder.video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                     mediaPlayer.reset();
+                    if (i != MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+                        return true;
+                    }
                     try {
                         mediaPlayer.setDataSource(mContext,
                                 Uri.parse(ThemeUtils.getSavePath(catagotyVideoListModel.getVideo())));

@@ -276,13 +276,16 @@ public class FavouriteThemesAdapter extends RecyclerView.Adapter<FavouriteThemes
             });
 
 
-            // On any playback error the player is reset and prepared again from the same file. The
-            // onPrepared listener then restarts it. Returning true marks the error as handled, so
+            // On a playback error the player is reset; only after a media server restart is the
+            // same file prepared again, and the onPrepared listener restarts it. Returning true marks the error as handled, so
             // VideoView shows no error dialog and does not report completion.
             holder.video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mp.reset();
+                    if (what != MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+                        return true;
+                    }
                     try {
                         mp.setDataSource(context, Uri.parse(ThemeUtils.getSavePath(themeDownloadModel.getVideo())));
                         mp.prepareAsync();

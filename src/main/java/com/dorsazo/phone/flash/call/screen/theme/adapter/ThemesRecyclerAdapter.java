@@ -231,12 +231,16 @@ public class ThemesRecyclerAdapter extends RecyclerView.Adapter<ThemesRecyclerAd
                     }
                 }
             });
-            // On any error the player is reset and the same file is prepared again. Returning true
-            // tells VideoView the error is handled, so it shows no error dialog.
+            // On an error the player is reset; only after a media server restart is the same file
+            // prepared again. Returning true tells VideoView the error is handled, so it shows no
+            // error dialog.
             holder.video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mp.reset();
+                    if (what != MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+                        return true;
+                    }
                     try {
                         mp.setDataSource(context, Uri.parse(ThemeUtils.getSavePath(themeDownloadModel.getVideo_url())));
                         mp.prepareAsync();

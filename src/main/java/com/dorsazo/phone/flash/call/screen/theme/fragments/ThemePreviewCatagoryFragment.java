@@ -396,12 +396,16 @@ public class ThemePreviewCatagoryFragment extends BaseFragment<ThemePreviewCatag
         uri.toString();
         video_view.setVideoURI(uri);
         video_view.setOnPreparedListener(new prepare());
-        // On error the player is reset and the same uri is prepared again. Returning true marks
-        // the error as handled, so MediaPlayer does not also report completion.
+        // On error the player is reset; only after a media server restart is the same uri prepared
+        // again. Returning true marks the error as handled, so MediaPlayer does not also report
+        // completion.
         video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e(TAG, "onError: ThemePriviewActivity:: video_view >>>>>> ");
                 mp.reset();
+                if (what != MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+                    return true;
+                }
                 try {
                     mp.setDataSource(Objects.requireNonNull(getActivity()), uri);
                     mp.prepareAsync();
@@ -632,7 +636,7 @@ public class ThemePreviewCatagoryFragment extends BaseFragment<ThemePreviewCatag
                         ms = "Please allow permission for call.";
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                             (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
-                        ms = "Please allow permission for contact.";
+                        ms = "Please allow permission for storage.";
 
                     new AlertDialog.Builder(getContext())
                             .setTitle("Permissions Required")

@@ -92,7 +92,7 @@ public class ThemePreviewCategoryVideoDown implements ThemePreviewCategoryContra
 
     @Override
     public void setCurrentTheme(int position) {
-        // Stores this entry's video URL as the default path.
+        // setDefaultUriPath stores the save path of this entry's video URL.
         BaseApplication.setDefaultUriPath(mCatagotyVideoListModelArrayList.get(position).getVideo());
     }
 

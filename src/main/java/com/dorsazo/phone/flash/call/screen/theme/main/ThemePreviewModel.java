@@ -85,7 +85,7 @@ public class ThemePreviewModel implements ThemePreviewContract.IThemePreviewMode
 
     @Override
     public void setCurrentTheme() {
-        // Stores the raw video URL, not the save path, as the default path.
+        // setDefaultUriPath stores the URL's save path, which isCurrentTheme compares with.
         BaseApplication.setDefaultUriPath(theme.getVideo_url());
     }
 
