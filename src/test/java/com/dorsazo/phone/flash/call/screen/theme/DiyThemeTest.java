@@ -83,7 +83,7 @@ public class DiyThemeTest {
         shadowOf(gallery).getNextStartedActivityForResult();
         AddAudioToVideoAlbumWiseVideos album = Robolectric.buildActivity(AddAudioToVideoAlbumWiseVideos.class, albumIntent).setup().get();
         RecyclerView videos = album.findViewById(R.id.album_wise_images_gridview);
-        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 1);
+        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
         item(videos, 0).performClick();
         return album;
     }
@@ -109,7 +109,16 @@ public class DiyThemeTest {
 
     @Test
     public void tooShortVideoIsRefused() {
+        // the album also holds a video whose file path the media store doesn't give
+        ContentValues pathless = new ContentValues();
+        pathless.put("title", "no path");
+        pathless.put("duration", 6000);
+        pathless.put("bucket_id", 10);
+        pathless.put("bucket_display_name", "Camera");
+        pathless.put("datetaken", 0);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pathless);
         AddAudioToVideoAlbumWiseVideos album = openAlbumAndTapVideo(3000);
+        assertEquals(2, ((RecyclerView) album.findViewById(R.id.album_wise_images_gridview)).getAdapter().getItemCount());
         assertEquals("Video duration must be at least 5 sec..", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(album).getNextStartedActivityForResult());
     }

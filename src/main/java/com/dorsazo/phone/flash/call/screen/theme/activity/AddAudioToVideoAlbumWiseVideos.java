@@ -175,7 +175,7 @@ public class AddAudioToVideoAlbumWiseVideos extends AppCompatActivity implements
                         do {
                             Cursor mCursor = getContentResolver().query(
                                     MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
-                                    "1="
+                                    MediaStore.Video.Thumbnails.VIDEO_ID + "="
                                             + cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID)),
                                     null, null);
                             // Rows with zero duration are dropped here, before they reach the
@@ -186,8 +186,8 @@ public class AddAudioToVideoAlbumWiseVideos extends AppCompatActivity implements
                             // Closed on every row so one cursor is not left open per video.
                             mCursor.close();
                         } while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -295,7 +295,9 @@ public class AddAudioToVideoGallary extends AppCompatActivity implements  View.O
                     MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
             if (mPhotoCursor.getCount() > 0) {
-                return mPhotoCursor.getCount();
+                int count = mPhotoCursor.getCount();
+                mPhotoCursor.close();
+                return count;
             } else {
                 mPhotoCursor.close();
                 mPhotoCursor.close();

@@ -205,6 +205,7 @@ public abstract class BaseActivity<V, P extends BasePresenterImpl> extends AppCo
     protected void onDestroy() {
         super.onDestroy();
         Log.e("TAG", "onDestroy: ");
+        hideProgressDialog();
         // mPresenter is still null if onCreate stopped before createPresenter.
         if (mPresenter != null) {
             mPresenter.unbindView();

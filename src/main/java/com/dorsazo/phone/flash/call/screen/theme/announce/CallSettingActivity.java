@@ -323,9 +323,9 @@ public class CallSettingActivity extends AppCompatActivity implements View.OnCli
         int permissionReadState = ContextCompat.checkSelfPermission(CallSettingActivity.this, Manifest.permission.READ_PHONE_STATE);
         int permissionReadContacts = ContextCompat.checkSelfPermission(CallSettingActivity.this, Manifest.permission.READ_CONTACTS);
 
-        // A request is made only when both permissions are missing. If either one is already
-        // granted, this returns true and the preview plays without asking for the other.
-        if ((permissionReadState != PackageManager.PERMISSION_GRANTED) && (permissionReadContacts != PackageManager.PERMISSION_GRANTED)) {
+        // A request is made when either permission is missing; with both granted this returns
+        // true and the preview plays.
+        if ((permissionReadState != PackageManager.PERMISSION_GRANTED) || (permissionReadContacts != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(CallSettingActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS}, requestCode);
             return false;
         } else {
