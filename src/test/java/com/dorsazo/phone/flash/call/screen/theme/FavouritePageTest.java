@@ -3,17 +3,13 @@ package com.dorsazo.phone.flash.call.screen.theme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.VideoView;
 
 import com.dorsazo.phone.flash.call.screen.theme.activity.FavouriteThemesActivity;
 import com.dorsazo.phone.flash.call.screen.theme.share.SharedPrefs;
-import com.dorsazo.phone.flash.call.screen.theme.utils.ThemeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +32,7 @@ public class FavouritePageTest {
         SharedPrefs.save(context, "Blue Waves", true);
         SharedPrefs.save(context, "Green Leaves", true);
         // Green Leaves is downloaded and applied, and its video cannot be played
-        File applied = new File(ThemeUtils.getSavePath("http://127.0.0.1:1/b/Green%20Leaves.mp4"));
-        applied.getParentFile().mkdirs();
-        Files.write(applied.toPath(), new byte[]{1});
-        BaseApplication.setDefaultUriPath("http://127.0.0.1:1/b/Green%20Leaves.mp4");
+        TestThemes.applyUnplayable("http://127.0.0.1:1/b/Green%20Leaves.mp4");
 
         FavouriteThemesActivity activity = Robolectric.buildActivity(FavouriteThemesActivity.class).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -51,10 +41,7 @@ public class FavouritePageTest {
 
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        MediaPlayer player = new MediaPlayer();
-        VideoView video = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_view);
-        shadowOf(video).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+        TestThemes.assertErrorNotRetried(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_view));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_favourite).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(SharedPrefs.getBoolean(context, "Blue Waves", false));

@@ -10,13 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
-import android.widget.VideoView;
 
 import com.dorsazo.phone.flash.call.screen.theme.activity.CatagoryThemeVideoList;
 import com.dorsazo.phone.flash.call.screen.theme.activity.MainActivity;
@@ -35,11 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -101,18 +97,12 @@ public class HomePageTest {
         assertEquals("Abstract", categoryIntent.getStringExtra("catagoryname"));
 
         // its theme is downloaded and applied, and its video cannot be played
-        File applied = new File(ThemeUtils.getSavePath(themes().get(0).getVideo()));
-        applied.getParentFile().mkdirs();
-        Files.write(applied.toPath(), new byte[]{1});
-        BaseApplication.setDefaultUriPath(themes().get(0).getVideo());
+        TestThemes.applyUnplayable(themes().get(0).getVideo());
         CatagoryThemeVideoList grid = open(CatagoryThemeVideoList.class, categoryIntent);
         RecyclerView videos = grid.findViewById(R.id.recyclerView);
         assertEquals(1, videos.getAdapter().getItemCount());
         tapItem(videos, 0);
-        MediaPlayer player = new MediaPlayer();
-        VideoView video = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_view);
-        shadowOf(video).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+        TestThemes.assertErrorNotRetried(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_view));
         Intent previewIntent = shadowOf(grid).getNextStartedActivity();
         assertEquals(ThemeCategoryPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
         assertEquals(0, previewIntent.getIntExtra("VideoPos", -1));

@@ -1,17 +1,24 @@
 package com.dorsazo.phone.flash.call.screen.theme;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Message;
+import android.widget.VideoView;
 
 import com.dorsazo.phone.flash.call.screen.theme.api.APIRequest;
+import com.dorsazo.phone.flash.call.screen.theme.utils.ThemeUtils;
 
 import org.junit.Assert;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +62,21 @@ public class TestThemes {
      * not run the message that the button's click posts, so the dialog's listener is called
      * directly.
      */
+    /** Makes the theme of this video downloaded and applied, with a file that cannot be played. */
+    static void applyUnplayable(String video) throws IOException {
+        File applied = new File(ThemeUtils.getSavePath(video));
+        applied.getParentFile().mkdirs();
+        Files.write(applied.toPath(), new byte[]{1});
+        BaseApplication.setDefaultUriPath(video);
+    }
+
+    /** A playback error on this view leaves the player reset, not preparing the file again. */
+    static void assertErrorNotRetried(VideoView video) {
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(video).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        Assert.assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+    }
+
     public static void answer(Dialog dialog, int which) throws Exception {
         Object controller = field(dialog, "mAlert");
         String name = which == DialogInterface.BUTTON_POSITIVE ? "mButtonPositiveMessage"
