@@ -34,15 +34,18 @@ public class TestThemes {
 
     /** Runs the main looper until the condition holds, giving network threads real time. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            met = condition.getAsBoolean();
         }
-        Assert.assertTrue(condition.getAsBoolean());
+        // Asked once per round: a passing state such as a blinking torch may not hold on a second look.
+        Assert.assertTrue(met);
     }
 
     /** A file of the sample themes, as the running server serves it. */
