@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dorsazo.phone.flash.call.screen.theme.announce.AnnounceService;
 import com.dorsazo.phone.flash.call.screen.theme.announce.CallSettingActivity;
-import com.dorsazo.phone.flash.call.screen.theme.announce.TinyDB;
+import com.dorsazo.phone.flash.call.screen.theme.common.TinyDB;
 
 import org.junit.Before;
 import org.junit.After;

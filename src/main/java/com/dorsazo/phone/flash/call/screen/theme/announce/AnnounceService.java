@@ -13,6 +13,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.support.v4.app.NotificationCompat;
 
 import com.dorsazo.phone.flash.call.screen.theme.R;
+import com.dorsazo.phone.flash.call.screen.theme.common.TinyDB;
 import com.dorsazo.phone.flash.call.screen.theme.share.Share;
 
 /**

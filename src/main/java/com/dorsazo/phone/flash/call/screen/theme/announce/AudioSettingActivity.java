@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
 import com.dorsazo.phone.flash.call.screen.theme.R;
+import com.dorsazo.phone.flash.call.screen.theme.common.TinyDB;
 import com.dorsazo.phone.flash.call.screen.theme.share.Share;
 
 /**

@@ -26,6 +26,7 @@ import com.dorsazo.phone.flash.call.screen.theme.BaseApplication;
 import com.dorsazo.phone.flash.call.screen.theme.R;
 import com.dorsazo.phone.flash.call.screen.theme.announce.dialog.RepeatDialog;
 import com.dorsazo.phone.flash.call.screen.theme.announce.dialog.TextDialog;
+import com.dorsazo.phone.flash.call.screen.theme.common.TinyDB;
 import com.dorsazo.phone.flash.call.screen.theme.share.Share;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;

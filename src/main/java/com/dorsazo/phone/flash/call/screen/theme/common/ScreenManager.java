@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public class ScreenManager {
 
     private Context mContext;
-    public static ScreenManager gDefualt = null;
+    public static ScreenManager gDefault = null;
     private WeakReference<Activity> mActivityWref;
 
     private Runnable finish = new FinishRunnable();
@@ -63,10 +63,10 @@ public class ScreenManager {
     }
 
     public static ScreenManager getInstance(Context mContext) {
-        if (gDefualt == null) {
-            gDefualt = new ScreenManager(mContext.getApplicationContext());
+        if (gDefault == null) {
+            gDefault = new ScreenManager(mContext.getApplicationContext());
         }
-        return gDefualt;
+        return gDefault;
     }
 
     public void setActivity(Activity mActivity) {

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.dorsazo.phone.flash.call.screen.theme.R;
 import com.dorsazo.phone.flash.call.screen.theme.announce.AnnounceService;
-import com.dorsazo.phone.flash.call.screen.theme.announce.TinyDB;
+import com.dorsazo.phone.flash.call.screen.theme.common.TinyDB;
 import com.dorsazo.phone.flash.call.screen.theme.model.BlockContactItem;
 import com.dorsazo.phone.flash.call.screen.theme.utils.BlockDatabaseHandler;
 
@@ -255,22 +255,22 @@ public class CallReceiver extends PhoneCallReceiver {
         Log.e(TAG, "CallReceiver:: callEnd: Date_end >> " + end);
         Log.e(TAG, "CallReceiver:: callEnd: status >> " + status);
 
-        SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm:ss a");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String convertDate = sdf1.format(start);
+        String convertDate = timeFormat.format(start);
         Log.e(TAG, "CallReceiver:: callEnd: convertDate >> " + convertDate);
         String finalEndDate = "";
         if (end != null) {
             try {
-                String endCount = sdf1.format(end);
+                String endCount = timeFormat.format(end);
                 // Both times go through "hh:mm:ss a", so only the time of day is kept, in whole
                 // seconds. For example, 10:15:05 AM to 10:17:40 AM gives 155000 ms, shown as
                 // "00:02:35".
-                Date d1 = sdf1.parse(convertDate);
-                Date d2 = sdf1.parse(endCount);
+                Date startTime = timeFormat.parse(convertDate);
+                Date endTime = timeFormat.parse(endCount);
 
                 // Calculate time Duration
-                long difference = Math.abs(d2.getTime() - d1.getTime());
+                long difference = Math.abs(endTime.getTime() - startTime.getTime());
                 // Hours are not wrapped, but the two parsed times fall on the same day, so the
                 // difference stays under 24 hours.
                 String hours = String.valueOf((int) (difference / (1000 * 60 * 60)));

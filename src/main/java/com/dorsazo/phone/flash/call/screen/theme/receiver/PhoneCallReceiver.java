@@ -35,17 +35,17 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 
         // The outgoing-call broadcast only records the number. The call-started event comes later,
         // from the OFFHOOK state.
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")){
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)){
 
-            savedNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
+            savedNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
             Log.e(TAG, "PhoneCallReceiver:: onReceive: savedNumber >>> " + savedNumber);
 
         }else{
 
             String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
             String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-            // 0 is CALL_STATE_IDLE, so an unrecognised state string is treated as idle.
-            int state = 0;
+            // An unrecognised state string is treated as idle.
+            int state = TelephonyManager.CALL_STATE_IDLE;
             if(stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)){
                 state = TelephonyManager.CALL_STATE_IDLE;
             } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)){

@@ -50,7 +50,7 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
     private boolean isFirstRing = true;
     private boolean showDialog = false;
     private ArrayList<OperatorModel> operatorModelArrayList = new ArrayList<>();
-    private String half, half2;
+    private String longPrefix, shortPrefix;
 
     private String incomingNumber;
     private Bitmap photo;
@@ -119,9 +119,9 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
                         }
 
                         sCanFlash = true;
-                        // Runs 10 ms later on the calling thread's looper; runable1 reads the
+                        // Runs 10 ms later on the calling thread's looper; ShowCallerScreen reads the
                         // number field at that moment.
-                        new Handler().postDelayed(new runable1(), 10);
+                        new Handler().postDelayed(new ShowCallerScreen(), 10);
 
                         try {
                             // Blinking needs FLASH_ENABLE (true when unset) and CallReceiver.block
@@ -246,7 +246,7 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
      * Starts the caller-ID service if COLOR_PHONE_ENABLE is on (true when unset) and
      * CallReceiver.block is false when this runs.
      */
-    public class runable1 implements Runnable {
+    public class ShowCallerScreen implements Runnable {
 
         @Override
         public void run() {
@@ -297,15 +297,15 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
                 }
 
                 // A 12-character number starting with 91 drops those two digits first.
-                // "+919876543210" gives half "9876" and half2 "987"; "9876543210" gives "98765"
+                // "+919876543210" gives the prefixes "9876" and "987"; "9876543210" gives "98765"
                 // and "9876". A number shorter than 5 characters makes substring throw
                 // StringIndexOutOfBoundsException, which ends the lookup like a JSONException.
                 if (checkNumber.length() == 12 && checkNumber.substring(0, 2).equals("91")) {
-                    half = checkNumber.substring(2, 6);
-                    half2 = checkNumber.substring(2, 5);
+                    longPrefix = checkNumber.substring(2, 6);
+                    shortPrefix = checkNumber.substring(2, 5);
                 } else {
-                    half = checkNumber.substring(0, 5);
-                    half2 = checkNumber.substring(0, 4);
+                    longPrefix = checkNumber.substring(0, 5);
+                    shortPrefix = checkNumber.substring(0, 4);
                 }
 
                 if (operatorModelArrayList != null) {
@@ -315,7 +315,7 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
                 // contains() matches the digit string anywhere in the prefix, longer prefix first.
                 // Each later match overwrites operator and state, so the last match in the file
                 // wins; with no match both stay "UNKNOWN".
-                if (half.contains(operatorModel.getNumber())) {
+                if (longPrefix.contains(operatorModel.getNumber())) {
                     operatorModelArrayList.add(operatorModel);
 
                     Log.e(TAG, "loadData: " + operatorModelArrayList.get(0).getOprator());
@@ -325,7 +325,7 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
                     operator = operatorModelArrayList.get(0).getOprator();
                     state = operatorModelArrayList.get(0).getLocattion();
 
-                } else if (half2.contains(operatorModel.getNumber())) {
+                } else if (shortPrefix.contains(operatorModel.getNumber())) {
                     operatorModelArrayList.add(operatorModel);
 
                     Log.e(TAG, "loadData: " + operatorModelArrayList.get(0).getOprator());

@@ -70,7 +70,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         mFirstCallTime = System.currentTimeMillis();
                         incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                         sCanFlash = true;
-                        new Handler().postDelayed(new runable1(), 10);
+                        new Handler().postDelayed(new ShowCallerScreen(), 10);
 
                         try {
                             if (SharedPrefs.getBoolean(context, SharedPrefs.FLASH_ENABLE, true)) {
@@ -111,7 +111,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
                         try {
                             // Shows only when COLOR_PHONE_ENABLE is off and CALL_ASSISTANT is on.
-                            // COLOR_PHONE_ENABLE defaults to false here but to true in runable1,
+                            // COLOR_PHONE_ENABLE defaults to false here but to true in ShowCallerScreen,
                             // so with nothing stored both the overlay and this dialog appear.
                             if (!SharedPrefs.getBoolean(context, SharedPrefs.COLOR_PHONE_ENABLE, false) && SharedPrefs.getBoolean(context, SharedPrefs.CALL_ASSISTANT, true)) {
                                 showDialogActivity();
@@ -159,7 +159,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
      * Opens the caller overlay for the ringing call when COLOR_PHONE_ENABLE is on, which is true
      * when unset.
      */
-    public class runable1 implements Runnable {
+    public class ShowCallerScreen implements Runnable {
 
         @Override
         public void run() {

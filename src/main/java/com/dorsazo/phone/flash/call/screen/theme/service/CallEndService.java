@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 public class CallEndService extends Service implements View.OnClickListener {
 
     public static String TAG = "TAG", number, Date, endDate;
-    public static CallEndService cc;
+    public static CallEndService sInstance;
     public Context context;
     private boolean isLockScreenShow = false;
 
@@ -62,7 +62,7 @@ public class CallEndService extends Service implements View.OnClickListener {
     @Override
     public IBinder onBind(Intent intent) {
         // Binding is not supported, so null is returned.
-        cc = null;
+        sInstance = null;
         return null;
     }
 
@@ -87,8 +87,8 @@ public class CallEndService extends Service implements View.OnClickListener {
         CallEndService.number = number;
         CallEndService.Date = date;
         CallEndService.endDate = endDate;
-        Log.e(TAG, "CallEndService:: Start: CC >> " + cc);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        Log.e(TAG, "CallEndService:: Start: sInstance >> " + sInstance);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             context.startForegroundService(new Intent(context, CallEndService.class)
                     .putExtra("number", String.valueOf(number))
                     .putExtra("status", status)
@@ -112,11 +112,11 @@ public class CallEndService extends Service implements View.OnClickListener {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        cc = CallEndService.this;
+        sInstance = CallEndService.this;
         Log.e(TAG, "CallEndService:: onStartCommand: ");
         // From API 26 a service started with startForegroundService must call startForeground
         // soon after starting, with the same channel and id as the other call services.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("my_service", "My Background Service",
                     NotificationManager.IMPORTANCE_DEFAULT);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -182,7 +182,7 @@ public class CallEndService extends Service implements View.OnClickListener {
             view = layoutInflater.inflate(R.layout.dialog_end_call, frameLayout);
         // Below API 26 a system error window with screen-on flags is used. From API 26, overlays
         // must use TYPE_APPLICATION_OVERLAY.
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             // x = 2, y = 8
             mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, 2, 8, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DIM_BEHIND, PixelFormat.TRANSPARENT);
         } else {
@@ -206,7 +206,7 @@ public class CallEndService extends Service implements View.OnClickListener {
                 mParams = null;
                 layoutInflater = null;
                 view = null;
-                cc = null;
+                sInstance = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,14 +361,14 @@ public class CallEndService extends Service implements View.OnClickListener {
      */
     public void closeService() {
         try {
-            Intent intent2 = new Intent(context, Exitclass.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            Intent exitIntent = new Intent(context, Exitclass.class);
+            exitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            exitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(exitIntent);
             // From API 26, a second start carrying the "stop" extra is sent. Below 26, the service
             // is stopped directly.
             if (isMyServiceRunning(context, CallEndService.class)) {
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     Intent msgIntent = new Intent(context, CallEndService.class);
                     msgIntent.putExtra("stop", 10);
                     context.startForegroundService(msgIntent);
@@ -404,7 +404,7 @@ public class CallEndService extends Service implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        cc = null;
+        sInstance = null;
         super.onDestroy();
         System.gc();
     }

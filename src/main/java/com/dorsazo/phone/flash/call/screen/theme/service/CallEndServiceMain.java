@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
@@ -247,19 +248,19 @@ public class CallEndServiceMain extends Service implements View.OnClickListener 
             view = layoutInflater.inflate(R.layout.new_end_call_dialog, frameLayout);
         }
 
-        int i;
+        int windowType;
         // From O on, TYPE_APPLICATION_OVERLAY is the overlay type open to apps. Older versions use
         // TYPE_SYSTEM_ERROR so the window sits above other apps. Both need the
         // draw-over-other-apps permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            i = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         else
-            i = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
-        // Full-screen window; -2 equals PixelFormat.TRANSPARENT. FLAG_NOT_FOCUSABLE is not set, so
+        // Full-screen window. FLAG_NOT_FOCUSABLE is not set, so
         // the window takes key focus, which is how Back reaches dispatchKeyEvent. SHOW_WHEN_LOCKED
         // and TURN_SCREEN_ON let the window appear over the lock screen and wake the display.
-        mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, i, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, -2);
+        mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, windowType, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSPARENT);
         mParams.gravity = Gravity.CENTER;
         mParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         mParams.windowAnimations = R.style.DialogAnimation;
@@ -771,7 +772,7 @@ public class CallEndServiceMain extends Service implements View.OnClickListener 
             case R.id.ll_add:
                 // Above API 26 this only closes the overlay. On 26 and below it asks for contact
                 // permissions and then opens the insert-contact screen.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     closeService();
                 } else {
                     String[] PERMISSIONS = {

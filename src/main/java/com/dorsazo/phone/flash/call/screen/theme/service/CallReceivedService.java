@@ -74,7 +74,7 @@ public class CallReceivedService extends Service implements View.OnClickListener
     private boolean isLockScreenShow = false;
     public static View view;
 
-    public static CallReceivedService cc;
+    public static CallReceivedService sInstance;
 
     VideoPlayerView video_player;
     FrameLayout frameLayout;
@@ -106,7 +106,7 @@ public class CallReceivedService extends Service implements View.OnClickListener
      */
     private void startServiceOreoCondition() {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "my_service";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "My Background Service",
@@ -129,7 +129,7 @@ public class CallReceivedService extends Service implements View.OnClickListener
      * is returned.
      */
     public static boolean checkDrawOverlayPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (!Settings.canDrawOverlays(context)) {
@@ -141,9 +141,9 @@ public class CallReceivedService extends Service implements View.OnClickListener
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // cc is set on every start and cleared in dettachView, onBind, finish and onDestroy. It is
+        // sInstance is set on every start and cleared in dettachView, onBind, finish and onDestroy. It is
         // non-null only while a started instance has not been torn down.
-        cc = this;
+        sInstance = this;
         Log.e(TAG, "CallReceivedService:: onStartCommand: ");
         startServiceOreoCondition();
         initLayout();
@@ -159,11 +159,11 @@ public class CallReceivedService extends Service implements View.OnClickListener
         return START_STICKY;
     }
 
-    private void startReceiver(boolean stratReceiver) {
-        if (stratReceiver) {
+    private void startReceiver(boolean start) {
+        if (start) {
             BroadcastReceiver receiver = new PhoneCallReceiver();
             IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-            filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+            filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
             registerReceiver(receiver, filter);
         } else {
             unregisterReceiver(new PhoneCallReceiver());
@@ -208,7 +208,7 @@ public class CallReceivedService extends Service implements View.OnClickListener
         }
         // Below API 26 the system-error window type is used; 2 and 8 fill the x and y position
         // arguments of this constructor.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
                     2,
@@ -260,7 +260,7 @@ public class CallReceivedService extends Service implements View.OnClickListener
                 mParams = null;
                 layoutInflater = null;
                 view = null;
-                cc = null;
+                sInstance = null;
                 stopSelf();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -477,8 +477,7 @@ public class CallReceivedService extends Service implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "retrieveContactPhoto: Exception >> " + e);
-            Bitmap tempPhoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_action_profile);
-            return tempPhoto;
+            return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_action_profile);
         }
     }
 
@@ -521,13 +520,13 @@ public class CallReceivedService extends Service implements View.OnClickListener
                     // Answering: API 21–25 send a headset-hook key to the telecom media session;
                     // 26+ call acceptRingingCall, which needs ANSWER_PHONE_CALLS; below 21
                     // media-button and headset-plug broadcasts are sent.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= 25) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         Log.e(TAG, "CallReceivedService:: onClick: iv_call_up >> CallThread");
 
                         // run() is called directly, so this runs on the calling thread; no new
                         // thread starts.
                         new CallThread().run();
-                    } else if (Build.VERSION.SDK_INT >= 26) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Log.e(TAG, "CallReceivedService:: onClick: iv_call_up >> 2nd");
 
                         try {
@@ -544,15 +543,15 @@ public class CallReceivedService extends Service implements View.OnClickListener
                             Log.e(TAG, "CallReceivedService:: Exception: " + e.getMessage());
                         }
                     } else {
-                        Intent localIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                        localIntent1.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-                        sendOrderedBroadcast(localIntent1, "android.permission.CALL_PRIVILEGED");
-                        Intent localIntent2 = new Intent(Intent.ACTION_HEADSET_PLUG);
-                        localIntent2.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                        localIntent2.putExtra("state", 0);
-                        localIntent2.putExtra("name", "Headset");
+                        Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                        mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+                        sendOrderedBroadcast(mediaButtonIntent, "android.permission.CALL_PRIVILEGED");
+                        Intent headsetPlugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+                        headsetPlugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                        headsetPlugIntent.putExtra("state", 0);
+                        headsetPlugIntent.putExtra("name", "Headset");
                         try {
-                            sendOrderedBroadcast(localIntent2, null);
+                            sendOrderedBroadcast(headsetPlugIntent, null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -655,19 +654,19 @@ public class CallReceivedService extends Service implements View.OnClickListener
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        cc = null;
+        sInstance = null;
         return null;
     }
 
 
     /**
      * Unlike dettachView, this leaves the overlay attached and the static window fields set; it
-     * only clears cc and stops the service.
+     * only clears sInstance and stops the service.
      */
     public void finish() {
-        if (cc != null) {
-            WindowManager wm = (WindowManager) cc.getSystemService(Context.WINDOW_SERVICE);
-            cc = null;
+        if (sInstance != null) {
+            WindowManager wm = (WindowManager) sInstance.getSystemService(Context.WINDOW_SERVICE);
+            sInstance = null;
             stopSelf();
             Log.e("TAG", "CallReceivedService:: should finish now");
         }
@@ -676,8 +675,8 @@ public class CallReceivedService extends Service implements View.OnClickListener
 
     @Override
     public void onDestroy() {
-        // Only cc is cleared here; the overlay and the other statics are left as they are.
-        cc = null;
+        // Only sInstance is cleared here; the overlay and the other statics are left as they are.
+        sInstance = null;
         super.onDestroy();
         System.gc();
     }

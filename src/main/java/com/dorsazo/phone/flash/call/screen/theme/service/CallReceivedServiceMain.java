@@ -440,15 +440,15 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(mTime);
         
-        Calendar cal2 = Calendar.getInstance();  /*current*/
-        long elapsed = (cal2.getTime().getTime() - cal.getTime().getTime()) / 1000;
+        Calendar now = Calendar.getInstance();
+        long elapsed = (now.getTime().getTime() - cal.getTime().getTime()) / 1000;
         // A time in the future gives a negative elapsed value and falls through to the date
         // checks.
         if (elapsed >= 0 && elapsed < 60) {
             return "Just Now";
-        } else if (cal2.get(Calendar.DATE) == cal.get(Calendar.DATE)) {
+        } else if (now.get(Calendar.DATE) == cal.get(Calendar.DATE)) {
             return "" + DateFormat.format("h:mm:ss aa", cal);
-        } else if (cal2.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
+        } else if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
             return DateFormat.format("MMM d", cal).toString();
         } else {
             return DateFormat.format("dd yyyy", cal).toString();
@@ -808,15 +808,15 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
             // A null contactId makes parseLong throw, and the outer catch then returns the default
             // drawable.
             Uri uri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId)), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-            Cursor cursor1 = contentResolver.query(uri, new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO}, null, null, null);
-            if (cursor1 == null) return null;
+            Cursor photoCursor = contentResolver.query(uri, new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO}, null, null, null);
+            if (photoCursor == null) return null;
             try {
-                if (cursor1.moveToFirst()) {
-                    byte[] data = cursor1.getBlob(0);
+                if (photoCursor.moveToFirst()) {
+                    byte[] data = photoCursor.getBlob(0);
                     if (data != null) return BitmapFactory.decodeStream(new ByteArrayInputStream(data));
                 }
             } finally {
-                cursor1.close();
+                photoCursor.close();
             }
             return photo;
         } catch (Exception e) {
@@ -950,15 +950,15 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
             } else {
                 // Before Lollipop, sends a simulated headset-button press as an ordered broadcast,
                 // followed by a headset-unplug broadcast with state 0.
-                Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-                sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
-                Intent headSetUnPluggedIntent2 = new Intent(Intent.ACTION_HEADSET_PLUG);
-                headSetUnPluggedIntent2.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                headSetUnPluggedIntent2.putExtra("state", 0);
-                headSetUnPluggedIntent2.putExtra("name", "Headset");
+                Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+                sendOrderedBroadcast(mediaButtonIntent, "android.permission.CALL_PRIVILEGED");
+                Intent headSetUnPluggedIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+                headSetUnPluggedIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                headSetUnPluggedIntent.putExtra("state", 0);
+                headSetUnPluggedIntent.putExtra("name", "Headset");
                 try {
-                    sendOrderedBroadcast(headSetUnPluggedIntent2, null);
+                    sendOrderedBroadcast(headSetUnPluggedIntent, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1041,7 +1041,7 @@ public class CallReceivedServiceMain extends Service implements View.OnClickList
         try {
             if (isStart) {
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+                filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
                 filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
                 registerReceiver(broadcastReceiver, filter);
             } else {

@@ -4,13 +4,14 @@ import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 /**
  * Each run starts ScheduleService and returns false, marking the job finished. Returning false
  * from onStopJob asks for no retry. All failures are ignored.
  */
-@TargetApi(value = 21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JobSchedulerService extends JobService {
     public boolean onStartJob(JobParameters params) {
         try {

@@ -36,7 +36,7 @@ public class ScheduleService extends Service {
                 addAliveAlarm();
                 mIsAddAliveAlarm = true;
             }
-            Thread th = new Thread(new thread1());
+            Thread th = new Thread(new KeepAliveLoop());
             th.start();
         }
     }
@@ -53,7 +53,7 @@ public class ScheduleService extends Service {
         return START_STICKY;
     }
 
-    public class thread1 implements Runnable {
+    public class KeepAliveLoop implements Runnable {
         public void run() {
             // The loop ends only after onDestroy clears isRunning, and the thread notices that
             // only once its current sleep ends.
@@ -85,7 +85,7 @@ public class ScheduleService extends Service {
      */
     private void addAliveAlarm() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 JobInfo.Builder builder = new JobInfo.Builder(0, new ComponentName(getApplication(), JobSchedulerService.class));
                 builder.setPeriodic(2400000);
                 builder.setPersisted(true);
@@ -93,11 +93,11 @@ public class ScheduleService extends Service {
                 return;
             }
 
-            PendingIntent pi = PendingIntent.getService(this, 0, new Intent(this, ScheduleService.class), 134217728);
+            PendingIntent pi = PendingIntent.getService(this, 0, new Intent(this, ScheduleService.class), PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // Cancelling the matching alarm first leaves only one repeating alarm registered.
             am.cancel(pi);
-            am.setRepeating(0, System.currentTimeMillis() + 2400000, 2400000, pi);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 2400000, 2400000, pi);
         } catch (Exception e) {
         }
     }

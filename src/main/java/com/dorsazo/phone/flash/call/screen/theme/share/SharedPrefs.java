@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static preferences helper. It keeps every value in one file, which common.TinyDB and
- * announce.TinyDB open too, so a setting written through one is read through the others.
+ * Static preferences helper. It keeps every value in one file, which common.TinyDB opens too,
+ * so a setting written through one is read through the other.
  */
 public class SharedPrefs {
 

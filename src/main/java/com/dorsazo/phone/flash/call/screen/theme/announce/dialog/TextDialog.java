@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorsazo.phone.flash.call.screen.theme.R;
 import com.dorsazo.phone.flash.call.screen.theme.announce.CallSettingActivity;
-import com.dorsazo.phone.flash.call.screen.theme.announce.TinyDB;
+import com.dorsazo.phone.flash.call.screen.theme.common.TinyDB;
 import com.dorsazo.phone.flash.call.screen.theme.share.Share;
 
 /**
