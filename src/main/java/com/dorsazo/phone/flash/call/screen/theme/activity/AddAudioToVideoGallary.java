@@ -95,7 +95,7 @@ public class AddAudioToVideoGallary extends AppCompatActivity implements  View.O
 
             // Below API 23 storage access is granted at install time, so albums load straight
             // away.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 new LoadAlbum().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 // Without the permission, loading waits for onRequestPermissionsResult with

@@ -482,19 +482,19 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
                     e.printStackTrace();
                 }
             } else {
-                Intent headSetUnPluggedIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-                headSetUnPluggedIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+                mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
                 // The media-button broadcast is ordered and restricted to receivers holding
                 // CALL_PRIVILEGED. It is followed by a headset plug event with state 0 that only
                 // registered receivers get.
-                context.sendOrderedBroadcast(headSetUnPluggedIntent, "android.permission.CALL_PRIVILEGED");
-                Intent headSetUnPluggedIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
-                headSetUnPluggedIntent1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                headSetUnPluggedIntent1.putExtra("state", 0);
-                headSetUnPluggedIntent1.putExtra("name", "Headset");
+                context.sendOrderedBroadcast(mediaButtonIntent, "android.permission.CALL_PRIVILEGED");
+                Intent headSetUnPluggedIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+                headSetUnPluggedIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                headSetUnPluggedIntent.putExtra("state", 0);
+                headSetUnPluggedIntent.putExtra("name", "Headset");
                 try {
-                    context.sendOrderedBroadcast(headSetUnPluggedIntent1, null);
+                    context.sendOrderedBroadcast(headSetUnPluggedIntent, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -537,10 +537,10 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
 
 
     public ITelephony getITelephony() throws Exception {
-        Method getITelephonyMethod1 = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
+        Method getServiceMethod = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
         // Gets the "phone" binder from ServiceManager through reflection and wraps it as
         // ITelephony.
-        return ITelephony.Stub.asInterface((IBinder) getITelephonyMethod1.invoke((Object) null, new Object[]{"phone"}));
+        return ITelephony.Stub.asInterface((IBinder) getServiceMethod.invoke(null, "phone"));
     }
 
     /**
@@ -597,11 +597,11 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
     private void callSchemeAcceptAPI26_21(Context call_context) throws Exception {
 
         MediaSessionManager mediaSessionManager = (MediaSessionManager) call_context.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
-        ComponentName arg2 = new ComponentName(call_context.getApplicationContext(), MyNotificationListenerService.class);
+        ComponentName listenerComponent = new ComponentName(call_context.getApplicationContext(), MyNotificationListenerService.class);
 
         // Only the first session owned by the telecom package gets the press, sent as a DOWN then
         // UP pair.
-        for (MediaController mediaController : mediaSessionManager.getActiveSessions(arg2)) {
+        for (MediaController mediaController : mediaSessionManager.getActiveSessions(listenerComponent)) {
             if ("com.android.server.telecom".equals(mediaController.getPackageName())) {
                 mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
                 mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
@@ -662,16 +662,16 @@ public class CallOverlayActivity extends BaseActivity<CallOverlayActivity, BaseP
                     Log.e("TAG", "acceptCall:: Exception: " + e.getMessage());
                 }
             } else {
-                Intent headSetUnPluggedIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-                headSetUnPluggedIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
-                context.sendOrderedBroadcast(headSetUnPluggedIntent, "android.permission.CALL_PRIVILEGED");
-                Intent headSetUnPluggedIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
-                headSetUnPluggedIntent1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                headSetUnPluggedIntent1.putExtra("state", 0);
-                headSetUnPluggedIntent1.putExtra("name", "Headset");
+                mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+                context.sendOrderedBroadcast(mediaButtonIntent, "android.permission.CALL_PRIVILEGED");
+                Intent headSetUnPluggedIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+                headSetUnPluggedIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                headSetUnPluggedIntent.putExtra("state", 0);
+                headSetUnPluggedIntent.putExtra("name", "Headset");
                 try {
-                    context.sendOrderedBroadcast(headSetUnPluggedIntent1, null);
+                    context.sendOrderedBroadcast(headSetUnPluggedIntent, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -110,8 +110,8 @@ public class CatagoryThemeVideoList extends CommonActivity implements View.OnCli
                 iv_blast.setVisibility(View.VISIBLE);
                 // iv_blast's background must already be an AnimationDrawable from the layout, or
                 // this cast throws ClassCastException.
-                final AnimationDrawable frameAnimation1 = (AnimationDrawable) iv_blast.getBackground();
-                frameAnimation1.start();
+                final AnimationDrawable blastAnimation = (AnimationDrawable) iv_blast.getBackground();
+                blastAnimation.start();
 
                 if (BaseApplication.getInstance().requestNewInterstitial()) {
                     // This listener replaces the one set in loadInterstialAd. Every branch hides

@@ -88,7 +88,7 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
     int[] colorArray = new int[]{R.color.color1, R.color.color2, R.color.color3, R.color.color4, R.color.color5, R.color.color6};
     Random r;
     ArrayList<Integer> colorArrayNew = new ArrayList<>();
-    int i1;
+    int colorIndex;
     public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
     private ProgressDialog mProgressDialog;
     String id, contactID, str_pd_title;
@@ -295,11 +295,11 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
         Log.e("data2", "onActivityResult: " + cursor.getCount());
         while (cursor.moveToNext()) {
             try {
-                Uri uri1 = ContactsContract.Contacts.getLookupUri(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID)), cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY)));
-                if (uri1 != null) {
-                    ContentValues values1 = new ContentValues(1);
-                    values1.putNull(ContactsContract.Contacts.CUSTOM_RINGTONE);
-                    this.getContentResolver().update(uri1, values1, null, null);
+                Uri lookupUri = ContactsContract.Contacts.getLookupUri(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID)), cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY)));
+                if (lookupUri != null) {
+                    ContentValues ringtoneValues = new ContentValues(1);
+                    ringtoneValues.putNull(ContactsContract.Contacts.CUSTOM_RINGTONE);
+                    this.getContentResolver().update(lookupUri, ringtoneValues, null, null);
                     Log.e("REMOVE", "Remove Ringtone success: ");
                     // firstTimeRemove is never set back to false, so the success toast appears
                     // only for the first removal in this activity's lifetime. Rintonesettprocess
@@ -330,14 +330,14 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                 new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY}, null, null, null);
         while (cursor != null && cursor.moveToNext()) {
             try {
-                Uri uri1 = ContactsContract.Contacts.getLookupUri(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID)), cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY)));
+                Uri lookupUri = ContactsContract.Contacts.getLookupUri(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID)), cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY)));
                 Environment.getExternalStorageDirectory().getPath();
                 Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(ContactListActivityForSetRigtone.this, RingtoneManager.TYPE_RINGTONE);
                 Log.e("TAG", "Rintonesettprocess: " + ringtoneUri.toString());
-                ContentValues values1 = new ContentValues(1);
-                values1.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString());
+                ContentValues ringtoneValues = new ContentValues(1);
+                ringtoneValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString());
                 contactModel.setRingtone(true);
-                this.getContentResolver().update(uri1, values1, null, null);
+                this.getContentResolver().update(lookupUri, ringtoneValues, null, null);
                 if (!firstTimeRemove) {
                     firstTimeRemove = true;
                     Toast.makeText(this, "Remove Ringtone Successfully", Toast.LENGTH_SHORT).show();
@@ -433,7 +433,7 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                 "EditActivity onActivityResult");
         if (requestCode == PICK_CONTACT) {
             // -1 is Activity.RESULT_OK; cancelled picks fall through and do nothing.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     Cursor cursor = managedQuery(intent.getData(), null, null, null, null);
                     if (cursor.moveToFirst()) {
@@ -463,7 +463,7 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                 }
             }
         } else if (requestCode == REQUEST_AUDIO_CUTTER) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     selectedUri = intent.getData();
                     // The picked content URI is turned into a file path, because the metadata
@@ -539,19 +539,19 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                         Log.e("data2", "onActivityResult: " + cursor.getCount());
                         while (cursor.moveToNext()) {
                             try {
-                                Uri uri1 = ContactsContract.Contacts.getLookupUri(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID)), cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY)));
-                                if (uri1 != null) {
+                                Uri lookupUri = ContactsContract.Contacts.getLookupUri(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID)), cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY)));
+                                if (lookupUri != null) {
                                     String path = Environment.getExternalStorageDirectory().getPath();
                                     File file1 = new File(path + "/AudioRecorder", "hello.mp4");
                                     Log.e("TAG", "selectedUri=======>: " + selectedUri);
                                     String ringtoneUri = selectedUri.toString();
-                                    ContentValues values1 = new ContentValues(1);
+                                    ContentValues ringtoneValues = new ContentValues(1);
 
-                                    values1.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUri.toString());
+                                    ringtoneValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUri.toString());
 
                                     ContentResolver conR = this.getContentResolver();
                                     try {
-                                        conR.update(uri1, values1, null, null);
+                                        conR.update(lookupUri, ringtoneValues, null, null);
                                         Log.e("SET", "Ringtone success: ");
                                         // firstTimeSet is never cleared, so only the first
                                         // successful assignment in this activity's lifetime shows
@@ -713,8 +713,8 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
             // together with colorArray.
             for (int i = 0; i < contactListModelArrayList.size(); i++) {
                 r = new Random();
-                i1 = r.nextInt(5); // from 0 to 4
-                colorArrayNew.add(i1);
+                colorIndex = r.nextInt(5); // from 0 to 4
+                colorArrayNew.add(colorIndex);
             }
 
             mRecyclerView.setLayoutManager(new LinearLayoutManager(ContactListActivityForSetRigtone.this));

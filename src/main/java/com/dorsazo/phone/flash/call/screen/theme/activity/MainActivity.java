@@ -393,7 +393,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                             // below then resets it to 0.
                             if (SharedPrefs.getInt(MainActivity.this, "URL_INDEX") < EXIT_URLs.length) {
                                 EXIT_URL = EXIT_URLs[SharedPrefs.getInt(MainActivity.this, "URL_INDEX")];
-                                Intent aia = new Intent("android.intent.action.VIEW", Uri.parse(EXIT_URL));
+                                Intent aia = new Intent(Intent.ACTION_VIEW, Uri.parse(EXIT_URL));
                                 startActivity(aia);
                             }
                             // The index advances only after startActivity returns, so a launch
@@ -407,7 +407,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                         } catch (ActivityNotFoundException anfe) {
                             // Retries the URL assigned just before the failed launch. A failure
                             // here is caught by the outer handler and only printed.
-                            Intent aia = new Intent("android.intent.action.VIEW", Uri.parse(EXIT_URL));
+                            Intent aia = new Intent(Intent.ACTION_VIEW, Uri.parse(EXIT_URL));
                             startActivity(aia);
                         }
                     } catch (Exception e) {

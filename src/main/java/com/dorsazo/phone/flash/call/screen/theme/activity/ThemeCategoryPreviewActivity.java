@@ -914,9 +914,7 @@ public class ThemeCategoryPreviewActivity extends BaseActivity<ThemeCategoryPrev
         if (tv_apply != null) {
             tv_apply.setClickable(true);
         }
-        // This action string equals ConnectivityManager.CONNECTIVITY_ACTION, the action the
-        // receiver checks for.
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, filter);
     }
 

@@ -896,7 +896,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
                 // target.get() blocks until Glide has decoded the bitmap, so it must run off the
                 // main thread; that is why this sits in doInBackground. into(300, 300) asks for a
                 // bitmap sized to 300 by 300 pixels.
-                FutureTarget<Bitmap> target = Glide.with((Activity) activity).asBitmap().load(imgPath).into(300, 300);
+                FutureTarget<Bitmap> target = Glide.with(activity).asBitmap().load(imgPath).into(300, 300);
                 Bitmap bitmap = target.get();
                 if (bitmap != null) {
                     saveImage(bitmap, imgPath);
@@ -980,7 +980,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
             // handles it, the fallback targets the Settings component directly.
             // FLAG_ACTIVITY_NEW_TASK is needed because both starts go through the application
             // context rather than an Activity.
-            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.getContext().startActivity(intent);
             Log.e(TAG, "intentNotification: 1 >>>> ");
