@@ -259,20 +259,20 @@ public class RecyclerContactAdapter extends RecyclerView.Adapter<RecyclerContact
             // If no contact matched, contactId is still null, so parseLong throws. Control then
             // goes to the catch, which returns the default drawable.
             Uri photoUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId)), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-            Cursor cursor1 = context.getContentResolver().query(photoUri, new String[]{ContactsContract.Contacts.Photo.PHOTO,}, null, null, null);
-            if (cursor1 == null)
+            Cursor photoCursor = context.getContentResolver().query(photoUri, new String[]{ContactsContract.Contacts.Photo.PHOTO,}, null, null, null);
+            if (photoCursor == null)
                 return null;
             // The finally block closes the photo cursor even when decoding throws.
             try {
-                if (cursor1.moveToFirst()) {
-                    byte[] data = cursor1.getBlob(0);
+                if (photoCursor.moveToFirst()) {
+                    byte[] data = photoCursor.getBlob(0);
                     if (data != null) {
                         InputStream inputStream = new ByteArrayInputStream(data);
                         bm = BitmapFactory.decodeStream(inputStream);
                     }
                 }
             } finally {
-                cursor1.close();
+                photoCursor.close();
             }
 
             return bm;

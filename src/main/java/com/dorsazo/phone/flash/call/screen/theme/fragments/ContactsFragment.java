@@ -193,8 +193,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
             for (int i = 0; i < themeList.size(); i++) {
                 Random r = new Random();
-                int i1 = r.nextInt(9);
-                colorArrayNew.add(i1);
+                colorArrayNew.add(r.nextInt(9));
             }
 
             if (themeList.size() == 0) {
@@ -885,8 +884,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
             for (int i = 0; i < themeList.size(); i++) {
                 Random r = new Random();
-                int i1 = r.nextInt(9);
-                colorArrayNew.add(i1);
+                colorArrayNew.add(r.nextInt(9));
             }
 
             if (themeList.size() == 0) {

@@ -48,19 +48,19 @@ public class CallMainModel implements MainContract.IMainModel {
                 }
             }
 
-            ThemeDownloadModel themeDownloadModel = new ThemeDownloadModel();
-            themeDownloadModel.setVideo_url(Constants.DEFAULT_THEME_PATH_1);
-            themeDownloadModel.setSmall_image_url(Constants.DEFAULT_THEME_BG_1);
-            themeDownloadModel.setBig_image_url(Constants.DEFAULT_ITEM_BG_1);
-            themeDownloadModel.setTheme_name("Hexagonal");
-            list.add(themeDownloadModel);
+            ThemeDownloadModel hexagonalTheme = new ThemeDownloadModel();
+            hexagonalTheme.setVideo_url(Constants.DEFAULT_THEME_PATH_1);
+            hexagonalTheme.setSmall_image_url(Constants.DEFAULT_THEME_BG_1);
+            hexagonalTheme.setBig_image_url(Constants.DEFAULT_ITEM_BG_1);
+            hexagonalTheme.setTheme_name("Hexagonal");
+            list.add(hexagonalTheme);
 
-            ThemeDownloadModel themeDownloadModel1 = new ThemeDownloadModel();
-            themeDownloadModel1.setVideo_url(Constants.DEFAULT_THEME_PATH_2);
-            themeDownloadModel1.setBig_image_url(Constants.DEFAULT_THEME_BG_2);
-            themeDownloadModel1.setSmall_image_url(Constants.DEFAULT_ITEM_BG_2);
-            themeDownloadModel1.setTheme_name("Snowfalls");
-            list.add(themeDownloadModel1);
+            ThemeDownloadModel snowfallsTheme = new ThemeDownloadModel();
+            snowfallsTheme.setVideo_url(Constants.DEFAULT_THEME_PATH_2);
+            snowfallsTheme.setBig_image_url(Constants.DEFAULT_THEME_BG_2);
+            snowfallsTheme.setSmall_image_url(Constants.DEFAULT_ITEM_BG_2);
+            snowfallsTheme.setTheme_name("Snowfalls");
+            list.add(snowfallsTheme);
 
             // The catch block reports through this stored field, not through the parameter.
             this.listener = listener;

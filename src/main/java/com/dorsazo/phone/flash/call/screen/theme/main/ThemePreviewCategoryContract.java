@@ -40,7 +40,7 @@ public interface ThemePreviewCategoryContract {
 
         void startVideo(Uri videoUri);
 
-        void setText(String text1);
+        void setText(String text);
 
         void back();
 
