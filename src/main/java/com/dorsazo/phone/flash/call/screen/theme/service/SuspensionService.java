@@ -23,7 +23,7 @@ public class SuspensionService extends Service {
     //注意！需要防止单例模式的服务执行两次启动指令！
     private boolean isInstantiate = false;
     /**
-     * Keeps the loop in thread running. The loop clears it once the wall clock reaches its cutoff
+     * Keeps the loop in ScheduleLoop running. The loop clears it once the wall clock reaches its cutoff
      * constant, and onDestroy clears it so a dead service's loop ends.
      */
     private volatile boolean sPower = true;
@@ -61,7 +61,7 @@ public class SuspensionService extends Service {
         // from starting a second loop thread.
         synchronized (this) {//如果没有创建实例，则创建一个
             if (!isInstantiate) {
-                doSomeThing();
+                startLoop();
                 isInstantiate = true;
             }
         }
@@ -71,15 +71,15 @@ public class SuspensionService extends Service {
     }
 
 
-    private void doSomeThing() {
-        new Thread(new thread()).start();
+    private void startLoop() {
+        new Thread(new ScheduleLoop()).start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         Log.e("TAG", "onDestroy: SuspensionService >> ");
-        // Lets the first start after a new onCreate run doSomeThing again.
+        // Lets the first start after a new onCreate run startLoop again.
         isInstantiate = false;
         sPower = false;
         unregisterReceiver(receiver);
@@ -111,7 +111,7 @@ public class SuspensionService extends Service {
         }
     }
 
-    public class thread implements Runnable {
+    public class ScheduleLoop implements Runnable {
         @Override
         public void run() {
             // The flag is checked only at the top, so the pass that clears it still starts
