@@ -302,7 +302,7 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                     this.getContentResolver().update(lookupUri, ringtoneValues, null, null);
                     Log.e("REMOVE", "Remove Ringtone success: ");
                     // firstTimeRemove is never set back to false, so the success toast appears
-                    // only for the first removal in this activity's lifetime. Rintonesettprocess
+                    // only for the first removal in this activity's lifetime. resetToDefaultRingtone
                     // uses the same flag.
                     if (!firstTimeRemove) {
                         firstTimeRemove = true;
@@ -324,7 +324,7 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
      * Writes the device's current default ringtone URI onto every contact matching number, and
      * marks contactModel as having a ringtone.
      */
-    private void Rintonesettprocess() {
+    private void resetToDefaultRingtone() {
         Cursor cursor = this.getContentResolver().query(
                 Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, number),
                 new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY}, null, null, null);
@@ -333,7 +333,7 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                 Uri lookupUri = ContactsContract.Contacts.getLookupUri(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID)), cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY)));
                 Environment.getExternalStorageDirectory().getPath();
                 Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(ContactListActivityForSetRigtone.this, RingtoneManager.TYPE_RINGTONE);
-                Log.e("TAG", "Rintonesettprocess: " + ringtoneUri.toString());
+                Log.e("TAG", "resetToDefaultRingtone: " + ringtoneUri.toString());
                 ContentValues ringtoneValues = new ContentValues(1);
                 ringtoneValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString());
                 contactModel.setRingtone(true);

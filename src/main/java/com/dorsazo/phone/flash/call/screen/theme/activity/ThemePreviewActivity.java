@@ -863,9 +863,9 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
 
 
                 // THREAD_POOL_EXECUTOR runs the task in parallel instead of queuing it behind
-                // other AsyncTasks on the default serial executor. The empty String array is never
-                // read; the image URL comes in through the constructor.
-                new DownLoadFullAdDataWithPermisssion(theme.getSmall_image_url()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                // other AsyncTasks on the default serial executor. The image URL comes in through
+                // the constructor.
+                new DownloadThemeImage(theme.getSmall_image_url()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 Log.e(TAG, "clickApply:second ");
             }
         } else {
@@ -877,11 +877,11 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
         mPresenter.buttonClick();
     }
 
-    private class DownLoadFullAdDataWithPermisssion extends AsyncTask<String, Void, Void> {
+    private class DownloadThemeImage extends AsyncTask<String, Void, Void> {
 
         String imgPath = "";
 
-        public DownLoadFullAdDataWithPermisssion(String imgPath) {
+        public DownloadThemeImage(String imgPath) {
             this.imgPath = imgPath;
         }
 
