@@ -33,7 +33,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     private ArrayList<Integer> mSectionPositions;
     onItemclick onItemclickListner;
     ContactModel contactModel;
-    private YourFilterClass yourFilterClass;
+    private ContactFilter contactFilter;
 
     ArrayList<Integer> colorArrayNew;
     int[] colorArray;
@@ -150,11 +150,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         }
     }
 
-    private class YourFilterClass extends Filter {
+    private class ContactFilter extends Filter {
         RecyclerViewAdapter adpater;
         ArrayList<ContactModel> filterList;
 
-        public YourFilterClass(RecyclerViewAdapter adapter, ArrayList<ContactModel> filterList) {
+        public ContactFilter(RecyclerViewAdapter adapter, ArrayList<ContactModel> filterList) {
             this.adpater = adapter;
             this.filterList = filterList;
 
@@ -210,10 +210,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public Filter getFilter() {
-        if(yourFilterClass == null) {
-            yourFilterClass = new YourFilterClass(this, contactModelArrayList);
+        if(contactFilter == null) {
+            contactFilter = new ContactFilter(this, contactModelArrayList);
         }
-        return yourFilterClass;
+        return contactFilter;
     }
 
     private class ValueFilter extends  Filter{
