@@ -73,10 +73,10 @@ public class Share {
     public static int lastRepeat_no = 0;
 
     public static void noInternetConnection(Context context) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
 
-        builder1.setMessage(context.getResources().getString(R.string.check_internet))
+        builder.setMessage(context.getResources().getString(R.string.check_internet))
                 .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();

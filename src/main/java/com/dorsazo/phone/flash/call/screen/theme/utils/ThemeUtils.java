@@ -16,8 +16,7 @@ public class ThemeUtils {
             // "ring". With no dot after the last slash, substring throws and the method returns
             // "".
             String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1,fileUrl.lastIndexOf("."));
-            String file_save_path = Constants.THEME_PATH + "/" + fileName;
-            return file_save_path;
+            return Constants.THEME_PATH + "/" + fileName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -32,8 +31,7 @@ public class ThemeUtils {
             String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1,fileUrl.lastIndexOf("."));
             // The _img suffix keeps this path apart from the one getSavePath builds for the same
             // URL.
-            String file_save_path = Constants.THEME_PATH_IMAGE + "/" + fileName + "_img";
-            return file_save_path;
+            return Constants.THEME_PATH_IMAGE + "/" + fileName + "_img";
         } catch (Exception e) {
             e.printStackTrace();
         }
