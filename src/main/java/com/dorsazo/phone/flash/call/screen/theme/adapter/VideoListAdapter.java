@@ -93,13 +93,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
         holder.title.setText(model.getTitle());
         // A null path (see the check above) reads as "null", a file that does not exist.
-        String name = String.valueOf(model.getMoviePath()).substring(String.valueOf(model.getMoviePath()).lastIndexOf("/") + 1);
+        String moviePath = String.valueOf(model.getMoviePath());
+        String name = moviePath.substring(moviePath.lastIndexOf("/") + 1);
         // Splits on the last dot only, so "clip.v1.mp4" gives "clip.v1" and "mp4".
         String[] tokens = name.split("\\.(?=[^\\.]+$)");
         holder.title.setText(model.getTitle());
         // File.lastModified() returns 0 when the file is missing, so the date shown would be the
         // epoch.
-        Date lastModDate = new Date(new File(String.valueOf(model.getMoviePath())).lastModified());
+        Date lastModDate = new Date(new File(moviePath).lastModified());
         String date = new SimpleDateFormat("MMMM dd, yyyy").format(lastModDate);
         // 12-hour clock with an AM/PM marker, for example "02:30 PM", in the default locale.
         String times = new SimpleDateFormat("hh:mm aaa").format(lastModDate);
