@@ -44,7 +44,8 @@ public class TestThemes {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             met = condition.getAsBoolean();
         }
-        // Asked once per round: a passing state such as a blinking torch may not hold on a second look.
+        // Asked once per round: a passing state, such as a blinking torch, may not hold on a
+        // second look.
         Assert.assertTrue(met);
     }
 

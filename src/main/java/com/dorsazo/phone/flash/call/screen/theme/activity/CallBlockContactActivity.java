@@ -195,8 +195,9 @@ public class CallBlockContactActivity extends AppCompatActivity implements View.
                 }
             });
             // When the field is empty, an insertion whose first character is in blockCharacterSet
-            // is rejected, so it cannot start the number. Each insertion is then kept whole if it is
-            // all digits, else dropped. Deletions (start == end) return null, which keeps the edit.
+            // is rejected, so it cannot start the number. Each insertion is then kept whole if it
+            // is all digits, else dropped. Deletions (start == end) return null, which keeps the
+            // edit.
             filter = new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

@@ -302,8 +302,8 @@ public class ContactListActivityForSetRigtone extends CommonActivity implements 
                     this.getContentResolver().update(lookupUri, ringtoneValues, null, null);
                     Log.e("REMOVE", "Remove Ringtone success: ");
                     // firstTimeRemove is never set back to false, so the success toast appears
-                    // only for the first removal in this activity's lifetime. resetToDefaultRingtone
-                    // uses the same flag.
+                    // only for the first removal in this activity's lifetime.
+                    // resetToDefaultRingtone uses the same flag.
                     if (!firstTimeRemove) {
                         firstTimeRemove = true;
                         Toast.makeText(this, "Remove Ringtone Successfully", Toast.LENGTH_SHORT).show();

@@ -277,8 +277,9 @@ public class FavouriteThemesAdapter extends RecyclerView.Adapter<FavouriteThemes
 
 
             // On a playback error the player is reset; only after a media server restart is the
-            // same file prepared again, and the onPrepared listener restarts it. Returning true marks the error as handled, so
-            // VideoView shows no error dialog and does not report completion.
+            // same file prepared again, and the onPrepared listener restarts it. Returning true
+            // marks the error as handled, so VideoView shows no error dialog and does not report
+            // completion.
             holder.video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {

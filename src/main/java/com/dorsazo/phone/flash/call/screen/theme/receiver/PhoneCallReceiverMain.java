@@ -119,8 +119,8 @@ public class PhoneCallReceiverMain extends BroadcastReceiver {
                         }
 
                         sCanFlash = true;
-                        // Runs 10 ms later on the calling thread's looper; ShowCallerScreen reads the
-                        // number field at that moment.
+                        // Runs 10 ms later on the calling thread's looper; ShowCallerScreen reads
+                        // the number field at that moment.
                         new Handler().postDelayed(new ShowCallerScreen(), 10);
 
                         try {

@@ -111,8 +111,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
                         try {
                             // Shows only when COLOR_PHONE_ENABLE is off and CALL_ASSISTANT is on.
-                            // COLOR_PHONE_ENABLE defaults to false here but to true in ShowCallerScreen,
-                            // so with nothing stored both the overlay and this dialog appear.
+                            // COLOR_PHONE_ENABLE defaults to false here but to true in
+                            // ShowCallerScreen, so with nothing stored both the overlay and this
+                            // dialog appear.
                             if (!SharedPrefs.getBoolean(context, SharedPrefs.COLOR_PHONE_ENABLE, false) && SharedPrefs.getBoolean(context, SharedPrefs.CALL_ASSISTANT, true)) {
                                 showDialogActivity();
                             }

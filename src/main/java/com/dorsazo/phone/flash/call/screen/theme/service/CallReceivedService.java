@@ -141,8 +141,8 @@ public class CallReceivedService extends Service implements View.OnClickListener
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // sInstance is set on every start and cleared in dettachView, onBind, finish and onDestroy. It is
-        // non-null only while a started instance has not been torn down.
+        // sInstance is set on every start and cleared in dettachView, onBind, finish and
+        // onDestroy. It is non-null only while a started instance has not been torn down.
         sInstance = this;
         Log.e(TAG, "CallReceivedService:: onStartCommand: ");
         startServiceOreoCondition();
@@ -603,8 +603,8 @@ public class CallReceivedService extends Service implements View.OnClickListener
 
     /**
      * Ends the call through the telecom service from API 28, below that by reflection through the
-     * internal ITelephony object. Any failure, including a missing method, is swallowed. dettachView runs only on success, so the overlay stays up
-     * otherwise.
+     * internal ITelephony object. Any failure, including a missing method, is swallowed.
+     * dettachView runs only on success, so the overlay stays up otherwise.
      */
     public void endCall(Context context) {
         try {

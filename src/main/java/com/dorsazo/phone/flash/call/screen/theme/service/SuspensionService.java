@@ -23,8 +23,8 @@ public class SuspensionService extends Service {
     //注意！需要防止单例模式的服务执行两次启动指令！
     private boolean isInstantiate = false;
     /**
-     * Keeps the loop in ScheduleLoop running. The loop clears it once the wall clock reaches its cutoff
-     * constant, and onDestroy clears it so a dead service's loop ends.
+     * Keeps the loop in ScheduleLoop running. The loop clears it once the wall clock reaches its
+     * cutoff constant, and onDestroy clears it so a dead service's loop ends.
      */
     private volatile boolean sPower = true;
 
